@@ -1,0 +1,28 @@
+package com.mivorio.dev37130.app345637;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+
+final class CachedDeliveryRunnable2 implements Runnable {
+	final ImageQueueWorker worker;
+	final ImageRequest request;
+	
+	CachedDeliveryRunnable2(final ImageQueueWorker worker, final ImageRequest request) {
+		this.worker = worker;
+		this.request = request;
+	}
+	
+	/**
+	 * Reads the cache again at delivery time. If the bitmap was reclaimed after the worker
+	 * checked, nothing is delivered.
+	 */
+	public final void run() {
+		if (this.request.callback != null) {
+			Bitmap bm = this.worker.loader.cache.get2(this.request.url);
+			
+			if (bm != null) {
+				this.request.callback.onDrawableLoaded(new BitmapDrawable(bm));
+			}
+		}
+	}
+}

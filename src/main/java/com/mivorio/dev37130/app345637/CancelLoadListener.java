@@ -1,0 +1,22 @@
+package com.mivorio.dev37130.app345637;
+
+import android.content.DialogInterface;
+
+final class CancelLoadListener implements DialogInterface.OnCancelListener {
+    final Radio61688 radio;
+
+    CancelLoadListener(Radio61688 radio2) {
+        this.radio = radio2;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        // Cleanup runs only if a track task exists; cancel(true) allows interrupting it.
+        if (this.radio.trackTask != null) {
+            this.radio.trackTask.cancel(true);
+            Radio61688.access$5000(this.radio);
+            Radio61688.access$4200(this.radio);
+            this.radio.removeDialog(3);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.mivorio.dev37130.app345637;
+
+import android.content.DialogInterface;
+
+final class DismissClickListener implements DialogInterface.OnClickListener {
+    final Radio61688 radio;
+
+    DismissClickListener(Radio61688 radio2) {
+        this.radio = radio2;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Any button clears the flag; which is ignored.
+        this.radio.showingTrackInfo = false;
+    }
+}

@@ -1,0 +1,27 @@
+package com.mivorio.dev37130.app345637;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+
+final class DrawableDeliveryRunnable2 implements Runnable {
+	final ImageQueueWorker worker;
+	final ImageRequest request;
+	final Bitmap bitmap;
+	
+	DrawableDeliveryRunnable2(final ImageQueueWorker worker, final ImageRequest request, 
+			final Bitmap bitmap) {
+		this.worker = worker;
+		this.request = request;
+		this.bitmap = bitmap;
+	}
+	
+	/**
+	 * Wraps the bitmap the worker loaded, so delivery does not depend on the soft cache still
+	 * holding it.
+	 */
+	public final void run() {
+		if (this.request.callback != null) {
+			this.request.callback.onDrawableLoaded(new BitmapDrawable(bitmap));
+		}
+	}
+}

@@ -1,0 +1,39 @@
+package com.mivorio.dev37130.app345637;
+
+final class EnclosureRule extends com.a.a.a.a {
+    final FeedItemRules rules;
+    private String linkType = "";
+    private String url = "";
+
+    EnclosureRule(FeedItemRules rules2, com.a.a.a.c type, String pattern, String... attributeNames) {
+        super(type, pattern, attributeNames);
+        this.rules = rules2;
+    }
+
+    @Override
+    public final void a(int field, String value, Object object) {
+        FeedEntry entry = (FeedEntry) object;
+        String str = "handleParsedAttribute: " + field;
+        switch (field) {
+            case 0:
+                // Type is kept for the url that follows; nothing resets it, so a missing type
+                // reuses the previous one.
+                this.linkType = value;
+                str = "link type: " + this.linkType;
+                return;
+            case 1:
+                this.url = value;
+                str = "image enclosure url: " + this.url;
+                str = "image enclosure type: " + this.linkType;
+                // Only image-typed enclosures become thumb; length (field 2) is ignored.
+                if (this.linkType != null && this.linkType.indexOf("image") != -1) {
+                    entry.setValue("thumb", this.url);
+                    return;
+                }
+                return;
+            default:
+                str = "link value: " + value;
+                return;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.mivorio.dev37130.app345637;
+
+final class GroupThumbnailRule extends com.a.a.a.a {
+    final FeedItemRules rules;
+
+    GroupThumbnailRule(FeedItemRules rules2, com.a.a.a.c type, String pattern, String... attributeNames) {
+        super(type, pattern, attributeNames);
+        this.rules = rules2;
+    }
+
+    @Override
+    public final void a(int field, String value, Object object) {
+        // Writes thumb unchecked for every field index.
+        FeedEntry entry = (FeedEntry) object;
+        entry.setValue("thumb", value);
+    }
+}

@@ -1,0 +1,44 @@
+package com.mivorio.dev37130.app345637;
+
+final class PlaybackProgressUpdater implements Runnable {
+    final Radio61688 radio;
+
+    PlaybackProgressUpdater(Radio61688 radio2) {
+        this.radio = radio2;
+    }
+
+    @Override
+    public final void run() {
+        if (this.radio.audioService != null) {
+            int progress;
+            if (this.radio.seekBar != null) {
+                progress = this.radio.audioService.getPosition();
+                // -1 means no position: the seek bar still receives it, but the text shows 0:00.
+                if (progress != -1) {
+                    this.radio.seekBar.setProgress(progress);
+                    Radio61688.access$5600(this.radio, Radio61688.access$2800(progress));
+                } else {
+                    this.radio.seekBar.setProgress(progress);
+                    Radio61688.access$5600(this.radio, "0:00");
+                }
+                // Reposts itself each second only while playing, so stopping ends the loop.
+                if (this.radio.audioService.isPlaying()) {
+                    this.radio.seekBar.postDelayed(this.radio.progressUpdater, 1000);
+                    return;
+                }
+                return;
+            }
+            // Without a seek bar only the time text updates, rescheduled through currentTimeView.
+            Radio61688.access$3700();
+            progress = this.radio.audioService.getPosition();
+            if (progress != -1) {
+                Radio61688.access$5600(this.radio, Radio61688.access$2800(progress));
+            } else {
+                Radio61688.access$5600(this.radio, "0:00");
+            }
+            if (this.radio.audioService.isPlaying()) {
+                this.radio.currentTimeView.postDelayed(this.radio.progressUpdater, 1000);
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.mivorio.dev37130.app345637;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Radio61688$SetRingtoneReceiver extends BroadcastReceiver {
+   final Radio61688 activity;
+   
+   public Radio61688$SetRingtoneReceiver(Radio61688 activity) {
+      super();
+      this.activity = activity;
+   }
+
+   @Override
+   public void onReceive(Context context, Intent intent) {
+      final String action = intent.getAction();
+      // Neither a successful set nor an error is reported to the user.
+      if (!"com.mivorio.dev37130.app345637.SetRingtoneService.RINGTONE_SET".equals(action)) {
+         "com.mivorio.dev37130.app345637.SetRingtoneService.ERROR".equals(action);
+      }
+   }
+
+}
