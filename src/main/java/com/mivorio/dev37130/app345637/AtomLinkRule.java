@@ -1,12 +1,12 @@
 package com.mivorio.dev37130.app345637;
 
 final class AtomLinkRule extends com.a.a.a.a {
-    final FeedRuleSet rules;
+    final FeedItemRules rules;
     private String linkHref = "";
     private String mimeType = "";
     private String rel = "";
 
-    AtomLinkRule(FeedRuleSet rules2, com.a.a.a.c type, String pattern, String... attributeNames) {
+    AtomLinkRule(FeedItemRules rules2, com.a.a.a.c type, String pattern, String... attributeNames) {
         super(type, pattern, attributeNames);
         this.rules = rules2;
     }

@@ -44,7 +44,7 @@ public class AudioCacheService$FileDownloaderReceiver extends BroadcastReceiver 
             this.service.cache.setStatus(uri, DownloadStatus.ERROR);
             String errorMessage = intent.getStringExtra("com.mivorio.dev37130.app345637.extra.ERROR_MESSAGE");
             if(errorMessage != null && errorMessage.length() > 0) {
-               this.service.broadcastFileError(errorMessage);
+               this.service.broadcastErrorMessage(uri, errorMessage);
             } else {
                this.service.broadcastError();
             }

@@ -124,7 +124,7 @@ public class AudioCacheService extends Service implements ExpandTask {
             }
          }
 
-         if(FileUtils.isStorageAvailable()) {
+         if(FileUtils.isExternalStorageMounted()) {
             this.cache.setStatus(uri, DownloadStatus.QUEUED);
             (new File(this.cache.getCacheDirectory())).mkdirs();
             String fileName = this.cache.generateFileName(uri);
@@ -261,7 +261,7 @@ public class AudioCacheService extends Service implements ExpandTask {
       if(this.cache != null && uri != null && uri.length() > 0) {
          DownloadStatus status = this.cache.getStatus(uri);
          if(status != DownloadStatus.QUEUED && status == DownloadStatus.DOWNLOADING) {
-            Intent intent = new Intent("com.mivorio.dev37130.app345637.FileDownloader.action.CANCEL");
+            Intent intent = new Intent("com.mivorio.dev37130.app345637.FileDownloader.action.CANCEL", null, this, FileDownloader.class);
             intent.putExtra("com.mivorio.dev37130.app345637.extra.FROM_URI", uri);
             this.startService(intent);
          }
@@ -286,7 +286,7 @@ public class AudioCacheService extends Service implements ExpandTask {
 
    public final boolean deleteDownload(String uri) {
       boolean result;
-      if(this.cache != null && uri != null && uri.length() > 0 && FileUtils.isStorageAvailable() && this.cache.isDownloaded(uri)) {
+      if(this.cache != null && uri != null && uri.length() > 0 && FileUtils.isExternalStorageMounted() && this.cache.isDownloaded(uri)) {
          String path = this.cache.getFilePath(uri);
          if(path != null && path.length() > 0) {
             if((new File(path)).exists()) {

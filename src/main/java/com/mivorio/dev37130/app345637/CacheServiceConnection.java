@@ -14,17 +14,14 @@ final class CacheServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
         this.radio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-        this.radio.audioCacheFlag = true;
+        this.radio.cacheServiceBound = true;
         // Loading starts as soon as the cache service binds, always from the same fixed file name.
-        this.radio.audioCacheService.requestLoad("Radio61688_cache.dat");
-        Radio61688.access$4400();
+        this.radio.audioCacheService.openCache("Radio61688_cache.dat");
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         // Only the flag is cleared; audioCacheService keeps its last reference.
-        this.radio.audioCacheFlag = false;
-        Radio61688.access$6800(this.radio);
-        Radio61688.access$4400();
+        this.radio.cacheServiceBound = false;
     }
 }

@@ -14,8 +14,8 @@ final class CancelLoadListener implements DialogInterface.OnCancelListener {
         // Cleanup runs only if a track task exists; cancel(true) allows interrupting it.
         if (this.radio.trackTask != null) {
             this.radio.trackTask.cancel(true);
-            Radio61688.access$5000(this.radio);
-            Radio61688.access$4200(this.radio);
+            this.radio.trackInfoItem = null;
+            this.radio.trackTask = null;
             this.radio.removeDialog(3);
         }
     }

@@ -45,7 +45,7 @@ final class DownloadTask implements ProgressListener
 		if (this.cancelled)
 		{
 			// report the progress and return cancelled
-			this.downloader.sendProgressBroadcast(this.filePath, bytesTotal, this.bytesRead);
+			this.downloader.sendProgressBroadcast(this.filePath, this.bytesRead, bytesTotal);
 		}
 
 		return this.cancelled;

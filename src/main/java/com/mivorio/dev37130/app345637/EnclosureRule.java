@@ -16,8 +16,8 @@ final class EnclosureRule extends com.a.a.a.a {
         String str = "handleParsedAttribute: " + field;
         switch (field) {
             case 0:
-                // Type is kept for the url that follows; nothing resets it, so a missing type
-                // reuses the previous one.
+                // Type is kept for the url that follows; a missing type arrives as null, so its
+                // url does not become thumb.
                 this.linkType = value;
                 str = "link type: " + this.linkType;
                 return;

@@ -182,6 +182,9 @@ public class FileDownloader
 	
 	@Override
 	protected void onHandleIntent(Intent intent) {
+		// Stop requests were handled in onStartCommand.
+		if (ACTION_STOP.equals(intent.getAction()))
+			return;
 		// Kept in a field so a stop request can compare its URI with the download in progress.
 		currentUri = intent.getStringExtra(FileDownloader.EXTRA_FROM_URI);
 		String toPath = intent.getStringExtra(FileDownloader.EXTRA_TO_PATH);

@@ -3,6 +3,7 @@ package com.mivorio.dev37130.app345637;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 
 import java.lang.ref.WeakReference;
@@ -87,6 +88,34 @@ public final class IconLoader {
       if (res != null) {
           this.typedArrayRef = new WeakReference(res.obtainTypedArray(R.array.activity_icons));
       }
+  }
+
+  /**
+   * Load the icon at an index of the icon array. The icon is passed to the callback on the UI
+   * thread when loaded.
+   * @param resId The index of the icon.
+   * @param callback Receives the icon.
+   * @return The icon, if it was already cached. Otherwise null.
+   */
+  public Drawable loadIcon(final int resId, final DrawableCallback callback) {
+    if (this.iconStore.hasIcon(resId)) {
+      final Drawable icon = this.iconStore.getIcon(resId);
+      if (icon != null) {
+        return icon;
+      }
+    }
+    final IconRequest request = new IconRequest(this);
+    request.resId = resId;
+    request.callback = callback;
+    this.queue.add(request);
+    // The runnable returns when the queue empties, so a terminated thread is replaced.
+    if (this.loaderThread.getState() == Thread.State.NEW) {
+      this.loaderThread.start();
+    } else if (this.loaderThread.getState() == Thread.State.TERMINATED) {
+      this.loaderThread = new Thread(this.loaderRunnable);
+      this.loaderThread.start();
+    }
+    return null;
   }
 
   /**

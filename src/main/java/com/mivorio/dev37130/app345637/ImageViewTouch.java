@@ -52,7 +52,7 @@ public class ImageViewTouch
         super.initialize();
         touchSlop = ViewConfiguration.getTouchSlop();
         gestureListener = new TouchGestureListener(this);
-        touchListener = new TouchScaleListener(this, (byte) 0);
+        touchListener = new TouchScaleListener(this);
         
     	Context context = getContext();
         TouchScaleListener listener = touchListener;
@@ -76,6 +76,7 @@ public class ImageViewTouch
         }
         lastScale = 1.0F;
         zoomDirection = 1;
+        zoomStep = 1.0F;
     }
     
     @Override

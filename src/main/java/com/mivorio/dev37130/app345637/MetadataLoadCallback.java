@@ -15,7 +15,7 @@ final class MetadataLoadCallback implements MetadataCallback {
     @Override
     public final void onTrackMetadata(TrackMetadata metadata) {
         this.radio.removeDialog(3);
-        Radio61688.access$4200(this.radio);
+        this.radio.trackTask = null;
         // Null or the empty instance, compared by reference, falls back to the item title with no
         // stream details.
         if (metadata == null || metadata == TrackMetadata.empty()) {
@@ -43,10 +43,10 @@ final class MetadataLoadCallback implements MetadataCallback {
         this.radio.trackInfoAlbum = "";
         this.radio.trackInfoYear = "";
         this.radio.trackInfoDescription = this.item.getDescription();
-        Radio61688.access$4600(this.radio);
+        this.radio.trackInfoScrollY = 0;
         // The cancel and dismiss listeners reset this flag when the dialog closes.
         this.radio.showingTrackInfo = true;
-        Radio61688.access$5000(this.radio);
+        this.radio.trackInfoItem = null;
         this.radio.showDialog(2);
     }
 }

@@ -8,17 +8,17 @@ import android.os.AsyncTask;
  * Specialized async task for retrieving video or audio metadata.
  *
  */
-public final class MetadataLoadTask extends AsyncTask implements MetadataTaskCallback {
+public final class MetadataLoadTask extends AsyncTask implements TrackInfoTask {
     /**
      * Receives the loaded metadata.
      */
-    private MetadataListener listener;
+    private MetadataListener2 listener;
 
     /**
      * Ctor.
      * @param target The listener for the result.
      */
-    public MetadataLoadTask(final MetadataListener target) {
+    public MetadataLoadTask(final MetadataListener2 target) {
         super();
         this.listener = target;
     }
@@ -28,7 +28,7 @@ public final class MetadataLoadTask extends AsyncTask implements MetadataTaskCal
    * @param params Descriptors of the media file.
    * @return The metadata, or empty metadata if it could not be read.
    */
-  private static AppMetadata loadMetadata(final AssetFileDescriptor... params) {
+  private static MetadataResult loadMetadata(final AssetFileDescriptor... params) {
     final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
     // Only the first descriptor is read. A null first one gives empty metadata, and an empty array
@@ -56,11 +56,15 @@ public final class MetadataLoadTask extends AsyncTask implements MetadataTaskCal
           e.printStackTrace();
       } finally {
         // The retriever is released on every path, including the successful return.
-        retriever.release();
+        try {
+          retriever.release();
+        } catch (java.io.IOException e) {
+          e.printStackTrace();
+        }
       }
     }
 
-    return AppMetadata.empty();
+    return MetadataResult.empty();
   }
 
   /**
@@ -77,10 +81,10 @@ public final class MetadataLoadTask extends AsyncTask implements MetadataTaskCal
    */
   @Override
   protected void onPostExecute(final Object result) {
-    final AppMetadata metadata = (AppMetadata) result;
+    final MetadataResult metadata = (MetadataResult) result;
     // A cancelled task, or one whose listener was cleared in onCancelled, delivers nothing.
     if (!this.isCancelled() && this.listener != null) {
-        this.listener.onMetadataLoaded(metadata);
+        this.listener.onMetadataResult(metadata);
     }
   }
 

@@ -12,7 +12,7 @@ final class MetadataResultCallback implements MetadataListener2 {
     @Override
     public final void onMetadataResult(MetadataResult metadata) {
         this.radio.removeDialog(3);
-        Radio61688.access$4200(this.radio);
+        this.radio.trackTask = null;
         this.radio.trackInfoTitle = this.item.getTitle();
         // A null result blanks artist, album and year.
         if (metadata != null) {
@@ -27,9 +27,9 @@ final class MetadataResultCallback implements MetadataListener2 {
         // Stream details are always blank on this path; title and description come from the item.
         this.radio.trackInfoShoutcast = "";
         this.radio.trackInfoDescription = this.item.getDescription();
-        Radio61688.access$4600(this.radio);
+        this.radio.trackInfoScrollY = 0;
         this.radio.showingTrackInfo = true;
-        Radio61688.access$5000(this.radio);
+        this.radio.trackInfoItem = null;
         this.radio.showDialog(2);
     }
 }

@@ -16,28 +16,27 @@ final class PlaybackProgressUpdater implements Runnable {
                 // -1 means no position: the seek bar still receives it, but the text shows 0:00.
                 if (progress != -1) {
                     this.radio.seekBar.setProgress(progress);
-                    Radio61688.access$5600(this.radio, Radio61688.access$2800(progress));
+                    this.radio.setCurrentTime(Format.formatTime(progress));
                 } else {
                     this.radio.seekBar.setProgress(progress);
-                    Radio61688.access$5600(this.radio, "0:00");
+                    this.radio.setCurrentTime("0:00");
                 }
                 // Reposts itself each second only while playing, so stopping ends the loop.
                 if (this.radio.audioService.isPlaying()) {
-                    this.radio.seekBar.postDelayed(this.radio.progressUpdater, 1000);
+                    this.radio.seekBar.postDelayed(this.radio.updateTimeTask, 1000);
                     return;
                 }
                 return;
             }
             // Without a seek bar only the time text updates, rescheduled through currentTimeView.
-            Radio61688.access$3700();
             progress = this.radio.audioService.getPosition();
             if (progress != -1) {
-                Radio61688.access$5600(this.radio, Radio61688.access$2800(progress));
+                this.radio.setCurrentTime(Format.formatTime(progress));
             } else {
-                Radio61688.access$5600(this.radio, "0:00");
+                this.radio.setCurrentTime("0:00");
             }
             if (this.radio.audioService.isPlaying()) {
-                this.radio.currentTimeView.postDelayed(this.radio.progressUpdater, 1000);
+                this.radio.currentTimeView.postDelayed(this.radio.updateTimeTask, 1000);
             }
         }
     }

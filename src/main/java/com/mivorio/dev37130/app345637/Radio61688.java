@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -35,6 +36,7 @@ import com.actionbarsherlock.app.SherlockListActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,7 +51,7 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
    /** Used to post track info results back to the UI thread */
    private final Handler handler = new Handler();
    /** What is the user's audio source for the audio player? */
-   private StreamMode sourceMode = StreamMode.STREAM;
+   StreamMode sourceMode = StreamMode.STREAM;
    /** Mechanism to display user messages */
    private Toast statusToast = null;
    /** Is the Audio Service bound? */
@@ -68,9 +70,11 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
    private boolean shareProviderEnabled = false;
    boolean playOnLoad = false;
    /** Blinks the current time while playback is paused */
-   BlinkTimer seekHandler = new BlinkTimer(new BlinkTask(this));
+   BlinkTimer seekHandler = new BlinkTimer(new IndicatorBlinker(this));
+   /** Whether the blinking time is shown on the next blink */
+   boolean optionFlag;
    /** Updates the current time display */
-   Runnable updateTimeTask = new TimeUpdateTask(this);
+   Runnable updateTimeTask = new PlaybackProgressUpdater(this);
    /** Receiver for messages from the audio service. */
    private Radio61688$AudioServiceReceiver audioReceiver;
    /** Receiver for messages from the playlist manager service. */
@@ -78,7 +82,7 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
    /** For handling messages from the ringtone-setting service. */
    private Radio61688$SetRingtoneReceiver ringtoneReceiver;
 
-   private LoadTask loadTask;
+   private AsyncTask loadTask;
    private View trackInfoView;
    int trackInfoScrollY;
    String trackInfoTitle;
@@ -96,7 +100,7 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
    boolean showingTrackInfo;
    private int positionOffset;
    Playlist playlist;
-   BackgroundTask backgroundTask;
+   AsyncTask backgroundTask;
    SeekBar seekBar;
    TextView currentTimeView;
    private TextView trackTitleView;
@@ -183,7 +187,7 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
       }
 
       // Set up the section based on whether the feed is expandable.
-      if (!Radio61688_PlaylistManager.isRunning(this)) {
+      if (!Radio61688_PlaylistManager.isLoadingOrExpanding(this)) {
          playlistExpandable = Playlist.isExpandable(this);
          if (playlistExpandable) {
             // Will need a refresh button
@@ -225,7 +229,7 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
       Dialog dialog = null;
       switch (id) {
          case 0:
-            dialog = DialogFactory.create(this);
+            dialog = DialogFactory.createDialog(this);
             break;
          case 2:
             trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
@@ -429,7 +433,7 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
                         mediaFile = folderName + "/" + mediaFile;
                      }
                      final AssetFileDescriptor assetFD = getAssets().openFd(mediaFile);
-                     assetTask.execute(assetFD);
+                     assetTask.execute(new AssetFileDescriptor[] {assetFD});
                   }
                   catch (final IOException e) {
                      e.printStackTrace();
@@ -470,6 +474,9 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
          // Set additional details for the audio service
          bindServiceIntent.putExtra("com.mivorio.dev37130.app345637.extra.PLAYER_TYPE", 3);
          bindService(bindServiceIntent, playerConnection, Context.BIND_AUTO_CREATE);
+      }
+      if (!cacheServiceBound) {
+         bindService(new Intent(this, AudioCacheService.class), secondaryConnection, Context.BIND_AUTO_CREATE);
       }
       if (audioReceiver == null) {
          final IntentFilter intentFilter =
@@ -666,7 +673,7 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
    protected void onStop() {
       super.onStop();
       if (playlistExpandable) {
-         if (!Radio61688_PlaylistManager.isProcessing(this)) {
+         if (!Radio61688_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
          }
       }
@@ -678,6 +685,10 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
          unbindService(playerConnection);
          serviceBound = false;
          serviceBindRequested = false;
+      }
+      if (cacheServiceBound) {
+         unbindService(secondaryConnection);
+         cacheServiceBound = false;
       }
       if (audioReceiver != null) {
          unregisterReceiver(audioReceiver);
@@ -1042,7 +1053,7 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
                   if (audioItem != null) {
                      if (audioCacheService != null) {
                         String deleteUri = audioItem.getUri();
-                        audioCacheService.deleteFile(deleteUri);
+                        audioCacheService.deleteDownload(deleteUri);
                      }
                      else {
                         final Intent cacheIntent =
@@ -1084,9 +1095,9 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
          MenuItem shareItem = menu.findItem(R.id.share);
          if (shareItem != null) {
             ShareActionProvider shareProvider = (ShareActionProvider) shareItem.getActionProvider();
-            shareProvider.a("share_history.xml");
+            shareProvider.setShareHistoryFileName("share_history.xml");
             Intent createdShareIntent = createShareIntent();
-            shareProvider.a(createdShareIntent);
+            shareProvider.setShareIntent(createdShareIntent);
          }
       }
       else {
@@ -1253,7 +1264,7 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
             }
          }
          else if (id == R.id.indicator_repeat_box) {
-            final RepeatMode repeatMode = RepeatMode.OFF;
+            final RepeatMode repeatMode = playlist != null ? playlist.getRepeatMode() : RepeatMode.OFF;
             switch (repeatMode) {
                case OFF:
                   setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeating_current_song));
@@ -1448,7 +1459,7 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
     */
    boolean isCached(String uri) {
       return audioCacheService != null && uri != null && uri.length() > 0
-         && new File(audioCacheService.getCachePath(uri)).exists();
+         && new File(audioCacheService.getFilePath(uri)).exists();
    }
 
    private void playTrack(int index) {
@@ -1549,7 +1560,9 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
    }
 
    final ShuffleMode currentPlaylistMode() {
-      ShuffleMode mode = ShuffleMode.SEQUENTIAL;
+      final String storedMode =
+         getSharedPreferences("com.mivorio.dev37130.app345637.AudioActivity", 0).getString("PLAYLIST_MODE", null);
+      ShuffleMode mode = storedMode != null ? ShuffleMode.valueOf(storedMode) : null;
       if (mode == null) {
          if (playlist != null) {
             mode = playlist.getShuffleMode();

@@ -169,7 +169,6 @@ public class Radio61688_PlaylistManager extends IntentService
                                         .build();
                                 dbgMsg = "playlist ID = " + playlist.getId() + ", activityClassName = " + playlist.getActivityClassName();
                                 dbgMsg = "mPlaylistBuilder ID = " + builder.getId();
-                                dbgMsg = "expandedPlaylist ID = " + expandedPlaylist.getId() + ", activityClassName = " + playlist.getActivityClassName();
                             }
                         }
                     }

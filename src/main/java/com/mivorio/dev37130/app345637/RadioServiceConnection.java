@@ -16,11 +16,10 @@ final class RadioServiceConnection implements ServiceConnection {
         // The cast requires the binder to be a ServiceBinder wrapping an AudioService.
         this.radio.audioService = (AudioService) ((ServiceBinder) service).getService();
         this.radio.serviceBound = true;
-        Radio61688.access$3700();
         this.radio.refreshPlaybackUi();
         // Runs only when playback is active but the service reports Paused.
         if (this.radio.audioService != null && this.radio.isPlaybackActive() && this.radio.audioService.getPlaybackState() == PlaybackState.Paused) {
-            Radio61688.access$6300(this.radio);
+            this.radio.startBlinking();
         }
         if (this.radio.playlist != null && this.radio.audioService != null) {
             Playlist servicePlaylist = this.radio.audioService.getPlaylist();
@@ -32,14 +31,12 @@ final class RadioServiceConnection implements ServiceConnection {
                     this.radio.audioService.refreshPlaylist();
                     AudioService audioService = this.radio.audioService;
                     Radio61688 radio61688 = this.radio;
-                    audioService.setOption(Radio61688.access$4400());
-                    Radio61688.access$4400();
+                    audioService.setOption(radio61688.sourceMode);
                     PlaylistAdapter playlistAdapter = (PlaylistAdapter) this.radio.getListAdapter();
                     if (playlistAdapter != null) {
                         playlistAdapter.setPlaylist(servicePlaylist);
                     }
                 }
-                Radio61688.access$4400();
                 return;
             }
             // Reached when the service has no playlist or an empty one: the local playlist is
@@ -48,8 +45,7 @@ final class RadioServiceConnection implements ServiceConnection {
             this.radio.audioService.refreshPlaylist();
             AudioService audioService = this.radio.audioService;
             Radio61688 radio61688 = this.radio;
-            audioService.setOption(Radio61688.access$4400());
-            Radio61688.access$4400();
+            audioService.setOption(radio61688.sourceMode);
         }
     }
 

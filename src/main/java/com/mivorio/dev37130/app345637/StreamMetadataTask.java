@@ -176,7 +176,7 @@ final class StreamMetadataTask extends AsyncTask<String, Integer, TrackInfo> {
         		
         		// Start reading metadata one after the length byte
         		boolean collectByte = bytesRead > metaInt + 1 && 
-            			bytesRead < metaInt + metaDataLength;
+            			bytesRead <= metaInt + 1 + metaDataLength;
             		
         		// Only collect byte if it isn't a filler
         		if (collectByte && b != 0) {

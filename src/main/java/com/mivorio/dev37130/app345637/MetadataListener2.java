@@ -1,0 +1,8 @@
+package com.mivorio.dev37130.app345637;
+
+/**
+ * Receives the tags of an audio file read by MetadataLoadTask or RemoteLoadTask.
+ */
+interface MetadataListener2 {
+	void onMetadataResult(MetadataResult metadata);
+}
