@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Stand-in: base of the ad networks. No ad network is rebuilt here; the networks only answer the
- * manager's calls.
+ * Stand-in: base of the ad networks. No ad network is rebuilt here: a network is never ready and
+ * shows nothing, unless a subclass says otherwise.
  */
 public abstract class AdNetwork {
   /**
@@ -23,38 +23,53 @@ public abstract class AdNetwork {
   /**
    * @return The id of the view this network shows its ad in.
    */
-  protected abstract int getPriority();
+  protected int getPriority() {
+    return 0;
+  }
 
   /**
    * @return True when the network has an ad ready to show.
    */
-  protected abstract boolean isReady();
+  protected boolean isReady() {
+    return false;
+  }
 
   /**
    * @param displayView The view to show the ad in.
    * @return True when the ad can be shown in the view.
    */
-  protected abstract boolean canShowIn(View displayView);
+  protected boolean canShowIn(final View displayView) {
+    return false;
+  }
 
   /**
    * @return The time in milliseconds to wait for an ad.
    */
-  protected abstract int getTimeout();
+  protected int getTimeout() {
+    return 0;
+  }
 
   /**
    * Show an ad in a view of the activity.
    */
-  public abstract boolean showAdInto(Activity context, ViewGroup displayView, AdContainer container);
+  public boolean showAdInto(final Activity context, final ViewGroup displayView,
+      final AdContainer container) {
+    return false;
+  }
 
   /**
    * Show a full screen ad.
    */
-  public abstract boolean showAd(Activity context);
+  public boolean showAd(final Activity context) {
+    return false;
+  }
 
   /**
    * @return The ad view, or null.
    */
-  public abstract View createView(LayoutInflater inflater);
+  public View createView(final LayoutInflater inflater) {
+    return null;
+  }
 
   /**
    * Activity created.

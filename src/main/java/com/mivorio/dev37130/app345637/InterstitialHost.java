@@ -1,8 +1,8 @@
 package com.mivorio.dev37130.app345637;
 
 /**
- * Stand-in: host of a full screen ad. Its InterstitialHostListener reports that the ad request
- * has ended; no ad is shown.
+ * Stand-in: host of a full screen ad. No ad network is rebuilt, so no ad is shown and the host
+ * has nothing to do when its InterstitialHostListener reports that an ad request has ended.
  */
 final class InterstitialHost {
   /**
@@ -11,15 +11,9 @@ final class InterstitialHost {
   AdNetwork network;
 
   /**
-   * True while the ad request has not ended.
-   */
-  boolean waiting = true;
-
-  /**
    * The ad request of the host has ended (loaded or failed).
    * @param host The host.
    */
   static void notifyHost(final InterstitialHost host) {
-    host.waiting = false;
   }
 }
