@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
 
@@ -37,7 +38,16 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	static final String EXTRA_PLAYER_TYPE = "com.mivorio.dev37130.app345637.extra.PLAYER_TYPE";
 	/** How long StreamMetadataTask may scan a stream for headers in its body. */
 	private static final long METADATA_MAX_WAIT_MILLIS = 10000;
+	/** While a live stream plays, its title is read again this often. */
+	private static final long METADATA_REFRESH_MILLIS = 30000;
 
+	private final Handler handler = new Handler();
+	private final Runnable metadataRefresh = new Runnable() {
+		@Override
+		public void run() {
+			readStreamTitle();
+		}
+	};
 	private MediaPlayer player;
 	private boolean prepared;
 	private Playlist playlist;
@@ -163,6 +173,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 			if (this.prepared) {
 				this.player.pause();
 			}
+			this.handler.removeCallbacks(this.metadataRefresh);
 			this.setState(PlaybackState.Paused);
 			this.broadcast(new Intent(BROADCAST_POSITION_CHANGED).putExtra(EXTRA_SEEK_POSITION, Math.max(this.getPosition(), 0)));
 		}
@@ -199,6 +210,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	}
 
 	private void releasePlayer() {
+		this.handler.removeCallbacks(this.metadataRefresh);
 		if (this.metadataTask != null) {
 			this.metadataTask.cancel(true);
 			this.metadataTask = null;
@@ -249,9 +261,10 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
 	/**
 	 * For a live stream, reads the title the station sends (ICY metadata) into the now-playing
-	 * text.
+	 * text, and again every little while as long as titles come.
 	 */
 	private void readStreamTitle() {
+		this.handler.removeCallbacks(this.metadataRefresh);
 		if (this.metadataTask != null) {
 			this.metadataTask.cancel(true);
 		}
@@ -269,6 +282,9 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 					AudioService.this.nowPlayingText = title;
 					AudioService.this.broadcast(new Intent(BROADCAST_NOW_PLAYING_TEXT_CHANGED)
 							.putExtra(EXTRA_NOW_PLAYING_TEXT, title));
+				}
+				if (AudioService.this.state == PlaybackState.Playing) {
+					AudioService.this.handler.postDelayed(AudioService.this.metadataRefresh, METADATA_REFRESH_MILLIS);
 				}
 			}
 		}, METADATA_MAX_WAIT_MILLIS);

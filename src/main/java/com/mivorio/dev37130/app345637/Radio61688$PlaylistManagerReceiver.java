@@ -24,7 +24,7 @@ public class Radio61688$PlaylistManagerReceiver extends BroadcastReceiver {
             // The audio service has no playlist or is using this activity's playlist
             shouldPlayPlaylist = true;
          }
-         RepeatMode desiredRepeat = RepeatMode.OFF;
+         RepeatMode desiredRepeat = activity.currentRepeatMode();
          ShuffleMode desiredShuffle = activity.currentPlaylistMode();
          Playlist mgrPlaylist =
             (Playlist) intent.getParcelableExtra("com.mivorio.dev37130.app345637.PlaylistManager.extra.PLAYLIST");
@@ -65,7 +65,7 @@ public class Radio61688$PlaylistManagerReceiver extends BroadcastReceiver {
             // The audio service has no playlist or is using this activity's playlist
             shouldPlayPlaylist = true;
          }
-         RepeatMode desiredRepeat = RepeatMode.OFF;
+         RepeatMode desiredRepeat = activity.currentRepeatMode();
          ShuffleMode desiredShuffle = activity.currentPlaylistMode();
          Playlist mgrPlaylist =
             (Playlist) intent.getParcelableExtra("com.mivorio.dev37130.app345637.PlaylistManager.extra.PLAYLIST");

@@ -1151,12 +1151,20 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
             }
             break;
          case R.id.goto_current_track:
+            result = true;
             if (playlist != null) {
                final AudioService serviceRef = audioService;
+               int index = serviceRef != null && serviceRef.isActive() ? playlist.indexOfItem(serviceRef.getCurrentItem()) : -1;
+               if (index == -1) {
+                  index = playlist.getCurrentIndex();
+               }
+               if (playlist.isValidIndex(index)) {
+                  getListView().setSelection(index - positionOffset);
+                  break;
+               }
             }
             Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG)
                .show();
-            result = true;
             break;
          case R.id.refresh:
             savePosition();
@@ -1557,6 +1565,12 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
       if (trackTitleView != null) {
          trackTitleView.setText(title);
       }
+   }
+
+   final RepeatMode currentRepeatMode() {
+      final String storedMode =
+         getSharedPreferences("com.mivorio.dev37130.app345637.AudioActivity", 0).getString("REPEAT_MODE", null);
+      return storedMode != null ? RepeatMode.valueOf(storedMode) : RepeatMode.OFF;
    }
 
    final ShuffleMode currentPlaylistMode() {

@@ -242,8 +242,10 @@ public class RadioActivityTest {
 		assertEquals(RepeatMode.ALL_TRACKS, this.activity.playlist.getRepeatMode());
 		this.activity.onOptionsItemSelected(menuItem(R.id.shuffle_mode_on));
 		assertEquals("SHUFFLE", prefs.getString("PLAYLIST_MODE", null));
-		// The next start keeps the stored shuffle mode.
+		// The next start keeps the stored shuffle and repeat modes, on the screen and in the player.
 		assertEquals(ShuffleMode.SHUFFLE, open().playlist.getShuffleMode());
+		assertEquals(RepeatMode.ALL_TRACKS, this.activity.playlist.getRepeatMode());
+		assertEquals(RepeatMode.ALL_TRACKS, this.player.get().getPlaylist().getRepeatMode());
 	}
 
 	@Test
@@ -289,9 +291,16 @@ public class RadioActivityTest {
 	}
 
 	@Test
-	public void gotoCurrentTrackSaysThereIsNone() throws Exception {
+	public void gotoCurrentTrackSelectsThePlayingRowElseSaysThereIsNone() throws Exception {
 		open();
 		this.activity.onOptionsItemSelected(menuItem(R.id.goto_current_track));
 		assertEquals("There is no current track.", ShadowToast.getTextOfLatestToast());
+		this.activity.getListView().performItemClick(null, 3, 3);
+		runPlayer("PLAY");
+		ShadowToast.reset();
+		this.activity.onOptionsItemSelected(menuItem(R.id.goto_current_track));
+		shadowOf(getMainLooper()).idle();
+		assertEquals(3, this.activity.getListView().getSelectedItemPosition());
+		assertEquals(0, ShadowToast.shownToastCount());
 	}
 }

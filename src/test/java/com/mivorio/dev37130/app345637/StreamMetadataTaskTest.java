@@ -20,6 +20,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -31,9 +32,12 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class StreamMetadataTaskTest {
 	private ServerSocket server;
+	/** The body the server sends; a test may change it between requests. */
+	private volatile byte[] body;
 
 	/** Answers every request with head and body; returns the live stream URL of the app's arrays. */
 	private String serve(final String head, final byte[] body) throws Exception {
+		this.body = body;
 		this.server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 		new Thread() {
 			@Override
@@ -48,7 +52,7 @@ public class StreamMetadataTaskTest {
 						}
 						final OutputStream out = socket.getOutputStream();
 						out.write(head.getBytes("ISO-8859-1"));
-						out.write(body);
+						out.write(StreamMetadataTaskTest.this.body);
 						socket.close();
 					}
 				} catch (final Exception e) {
@@ -113,14 +117,34 @@ public class StreamMetadataTaskTest {
 		assertEquals(PlaybackState.Playing, service.getState());
 		assertEquals("Live Radio", service.getNowPlayingText());
 
+		waitForTitle(service, "News at Noon");
+		final List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		assertEquals("News at Noon", sent.get(sent.size() - 1).getStringExtra(AudioService.EXTRA_NOW_PLAYING_TEXT));
+	}
+
+	@Test
+	public void liveStreamTitleFollowsTheStationWhilePlaying() throws Exception {
+		this.serve("HTTP/1.0 200 OK\r\nContent-Type: audio/mpeg\r\nicy-metaint: 16\r\n\r\n",
+				icyBody("StreamTitle='Morning Show Live';"));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+		final AudioService service = Robolectric.buildService(AudioService.class).create().get();
+		service.setPlaylist(AudioServiceTest.playlist());
+		service.onStartCommand(new Intent(service.getPlayAction()).putExtra(AudioService.EXTRA_TRACK_INDEX, 0), 0, 1);
+		waitForTitle(service, "Morning Show Live");
+		this.body = icyBody("StreamTitle='Traffic at Ten';");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		waitForTitle(service, "Traffic at Ten");
+		final List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		assertEquals("Traffic at Ten", sent.get(sent.size() - 1).getStringExtra(AudioService.EXTRA_NOW_PLAYING_TEXT));
+	}
+
+	private static void waitForTitle(final AudioService service, final String title) throws InterruptedException {
 		final long deadline = System.currentTimeMillis() + 10000;
-		while (service.getNowPlayingText().equals("Live Radio") && System.currentTimeMillis() < deadline) {
+		while (!service.getNowPlayingText().equals(title) && System.currentTimeMillis() < deadline) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertEquals("News at Noon", service.getNowPlayingText());
-		final List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-		assertEquals("News at Noon", sent.get(sent.size() - 1).getStringExtra(AudioService.EXTRA_NOW_PLAYING_TEXT));
+		assertEquals(title, service.getNowPlayingText());
 	}
 
 	private static byte[] concat(final byte[] a, final byte[] b) {
