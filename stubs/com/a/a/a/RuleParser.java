@@ -7,6 +7,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,6 +50,12 @@ public final class RuleParser {
 
         Handler(Object root) {
             objects.add(root);
+        }
+
+        /** The document is read alone: an external DTD or entity reads as empty, and nothing is fetched. */
+        @Override
+        public InputSource resolveEntity(String publicId, String systemId) {
+            return new InputSource(new StringReader(""));
         }
 
         @Override

@@ -70,7 +70,17 @@ public abstract class RSSActivityBase extends SherlockActivity {
 
 		UpdateChecker.check(this);
 
-		loadFeed();
+		// After a configuration change the entries already loaded are shown again, not downloaded.
+		ArrayList retained = (ArrayList) getLastNonConfigurationInstance();
+		if (retained != null)
+			onFeedLoaded(retained);
+		else
+			loadFeed();
+	}
+
+	@Override
+	public Object onRetainNonConfigurationInstance() {
+		return entries.isEmpty() ? null : entries;
 	}
 
 	/**

@@ -21,8 +21,11 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,12 +42,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RssSectionTest {
 	private final Map<String, byte[]> served = new ConcurrentHashMap<>();
+	private final List<String> requested = new CopyOnWriteArrayList<>();
 	private HttpServer server;
 
 	@Before
 	public void serve() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> {
+			requested.add(ex.getRequestURI().getPath());
 			byte[] body = served.get(ex.getRequestURI().getPath());
 			ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
 			if (body != null)
@@ -160,5 +166,35 @@ public class RssSectionTest {
 		activity.loadFeed();
 		waitFor(() -> activity.getListView().getAdapter() != null);
 		assertEquals(1, activity.getListView().getAdapter().getCount()); // the header only
+	}
+
+	@Test
+	public void recreatedSectionKeepsEntriesAndPositionWithoutDownloadingAgain() throws Exception {
+		StringBuilder items = new StringBuilder();
+		for (int i = 0; i < 40; i++)
+			items.append("<item><title>T" + i + "</title></item>");
+		feed("/news.xml", items.toString());
+		ActivityController<Rss53021> controller = Robolectric.buildActivity(Rss53021.class).setup();
+		ListView list = controller.get().getListView();
+		waitFor(() -> list.getAdapter() != null);
+		list.setSelection(12);
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView restored = controller.get().getListView();
+		assertEquals(1 + 40, restored.getAdapter().getCount());
+		assertEquals(12, restored.getFirstVisiblePosition());
+		assertEquals(Collections.singletonList("/news.xml"), requested);
+	}
+
+	@Test
+	public void feedNamingAnExternalDtdListsItsItemsWithoutFetchingIt() throws Exception {
+		served.put("/news.xml", ("<?xml version='1.0'?>\n<!DOCTYPE rss PUBLIC \"-//Netscape Communications//DTD RSS 0.91//EN\" "
+				+ "\"http://my.netscape.com/publish/formats/rss-0.91.dtd\">\n<rss version='0.91'><channel><title>C</title>"
+				+ "<item><title>Old style</title></item></channel></rss>").getBytes("UTF-8"));
+		ListView list = Robolectric.buildActivity(Rss53021.class).setup().get().getListView();
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals("Old style", text(firstRow(list), R.id.rss_title));
+		assertEquals(Collections.singletonList("/news.xml"), requested);
 	}
 }
