@@ -118,6 +118,10 @@ final class HttpDownloader {
 			} finally {
 				out.close();
 			}
+		} catch (final IOException e) {
+			// A copy broken off leaves no partial file, as a cancelled one.
+			file.delete();
+			throw e;
 		} finally {
 			in.close();
 			connection.disconnect();

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -54,6 +55,12 @@ public class AudioCacheServiceTest {
 			accepts.add(ex.getRequestHeaders().getFirst("Accept"));
 			if (path.endsWith("missing.mp3")) {
 				ex.sendResponseHeaders(404, -1);
+			} else if (path.endsWith("broken.mp3") && accepts.size() == 1) {
+				// The first answer breaks off halfway: the server drops the connection mid-chunk.
+				ex.sendResponseHeaders(200, 0);
+				ex.getResponseBody().write(MP3, 0, 10000);
+				ex.getResponseBody().flush();
+				throw new IOException("dropped");
 			} else {
 				ex.getResponseHeaders().add("Content-Type", path.endsWith("page.mp3") ? "text/html" : "audio/mpeg");
 				ex.sendResponseHeaders(200, MP3.length);
@@ -146,6 +153,19 @@ public class AudioCacheServiceTest {
 		send(intent(P + "AudioCache.action.DOWNLOAD", "FROM_URI", URL));
 		assertEquals(file.getPath(), await(P + "AudioCache.broadcast.ALREADY_IN_CACHE").getStringExtra(P + "extra.TO_PATH"));
 		assertNull(shadowOf(app).getNextStartedService());
+	}
+
+	@Test
+	public void brokenOffDownloadLeavesNoFileAndARetryFetchesItWhole() throws Exception {
+		String uri = "http://media.mivorio.example/audio/broken.mp3";
+		download(uri);
+		assertFalse(new File(service.getFilePath(uri)).exists());
+		assertFalse(service.isDownloaded(uri));
+		send(intent(P + "AudioCache.action.DOWNLOAD", "FROM_URI", uri));
+		runStarted();
+		File file = new File(await(P + "AudioCache.broadcast.DOWNLOADED").getStringExtra(P + "extra.TO_PATH"));
+		assertArrayEquals(MP3, Files.readAllBytes(file.toPath()));
+		assertEquals(2, accepts.size());
 	}
 
 	@Test
