@@ -32,7 +32,15 @@ public final class FileUtils
 		if (filePath != null)
 		{
 			// read the file into memory
-			result = new ByteArrayInputStream(readStream(new FileInputStream(filePath), bytesToRead));
+			final FileInputStream input = new FileInputStream(filePath);
+			try
+			{
+				result = new ByteArrayInputStream(readStream(input, bytesToRead));
+			}
+			finally
+			{
+				input.close();
+			}
 		}
 
 		return result;

@@ -107,15 +107,33 @@ public final class IconLoader {
     final IconRequest request = new IconRequest(this);
     request.resId = resId;
     request.callback = callback;
-    this.queue.add(request);
-    // The runnable returns when the queue empties, so a terminated thread is replaced.
-    if (this.loaderThread.getState() == Thread.State.NEW) {
-      this.loaderThread.start();
-    } else if (this.loaderThread.getState() == Thread.State.TERMINATED) {
-      this.loaderThread = new Thread(this.loaderRunnable);
-      this.loaderThread.start();
+    synchronized (this.queue) {
+      this.queue.add(request);
+      // The runnable returns when the queue empties, and nextRequest then puts a new thread in
+      // place, so a request queued after that starts it. A terminated thread is replaced.
+      if (this.loaderThread.getState() == Thread.State.NEW) {
+        this.loaderThread.start();
+      } else if (this.loaderThread.getState() == Thread.State.TERMINATED) {
+        this.loaderThread = new Thread(this.loaderRunnable);
+        this.loaderThread.start();
+      }
     }
     return null;
+  }
+
+  /**
+   * Take the runnable's next request, under the same lock as loadIcon. With none left the
+   * runnable is about to return, so a new, unstarted thread is put in its place.
+   * @return The oldest queued request, or null when the queue is empty.
+   */
+  IconRequest nextRequest() {
+    synchronized (this.queue) {
+      if (this.queue.isEmpty()) {
+        this.loaderThread = new Thread(this.loaderRunnable);
+        return null;
+      }
+      return (IconRequest) this.queue.remove(0);
+    }
   }
 
   /**

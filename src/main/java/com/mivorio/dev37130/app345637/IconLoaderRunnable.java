@@ -30,9 +30,9 @@ final class IconLoaderRunnable implements Runnable {
   public void run() {
     // The lock is this runnable, so it only keeps separate runs of this runnable apart.
     synchronized (this) {
-      while (this.loader.queue.size() > 0) {
-        // Taking from the head serves requests in the order they were queued.
-        final IconRequest item = (IconRequest) this.loader.queue.remove(0);
+      IconRequest item;
+      // Taking from the head serves requests in the order they were queued.
+      while ((item = this.loader.nextRequest()) != null) {
         if (item == null) {
           continue;
         }

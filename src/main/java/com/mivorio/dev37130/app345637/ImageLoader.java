@@ -19,8 +19,8 @@ public class ImageLoader {
 	
 	final ImageCache cache;
 	/**
-	 * Requests are appended here by loadDrawable and removed from the front by ImageQueueWorker on
-	 * the loader thread.
+	 * Requests are appended here by loadDrawable and removed from the front by nextRequest on the
+	 * loader thread, both holding this list's lock.
 	 */
 	final ArrayList pending;
 	/**
@@ -31,7 +31,7 @@ public class ImageLoader {
     private final ImageQueueWorker loaderRunnable =
     		new ImageQueueWorker(this);
     /**
-     * A Thread can be started only once, so loadDrawable replaces a terminated one.
+     * A Thread can be started only once, so nextRequest and loadDrawable replace a finished one.
      */
     private Thread loaderThread = new Thread(loaderRunnable);
     
@@ -71,17 +71,36 @@ public class ImageLoader {
 		request.url = url;
 		request.callback = callback;
 		
-		this.pending.add(request);
-    	
-    	// The worker returns when the queue empties, so a terminated thread is replaced. A running
-    	// thread picks up the new request in its current loop.
-    	if(this.loaderThread.getState() == Thread.State.NEW){
-            this.loaderThread.start();
-        }else if(this.loaderThread.getState() == Thread.State.TERMINATED){
-        	this.loaderThread = new Thread(this.loaderRunnable);
-            this.loaderThread.start();
-        }
+		synchronized (this.pending) {
+			this.pending.add(request);
+	    	
+	    	// The worker returns when the queue empties, and nextRequest then puts a new thread in
+	    	// place, so a request queued after that starts it. A terminated thread is replaced. A
+	    	// running thread picks up the new request in its current loop.
+	    	if(this.loaderThread.getState() == Thread.State.NEW){
+	            this.loaderThread.start();
+	        }else if(this.loaderThread.getState() == Thread.State.TERMINATED){
+	        	this.loaderThread = new Thread(this.loaderRunnable);
+	            this.loaderThread.start();
+	        }
+		}
     	
     	return null;
+	}
+	
+	/**
+	 * Takes the worker's next request, under the same lock as loadDrawable. With none left the
+	 * worker is about to return, so a new, unstarted thread is put in its place.
+	 * 
+	 * @return The oldest queued request, or null when the queue is empty.
+	 */
+	final ImageRequest nextRequest() {
+		synchronized (this.pending) {
+			if (this.pending.isEmpty()) {
+				this.loaderThread = new Thread(this.loaderRunnable);
+				return null;
+			}
+			return (ImageRequest) this.pending.remove(0);
+		}
 	}
 }

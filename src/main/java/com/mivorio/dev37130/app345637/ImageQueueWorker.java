@@ -15,8 +15,8 @@ final class ImageQueueWorker implements Runnable {
 	 */
 	public final void run() {
     	synchronized(this) {
-	    	while (this.loader.pending.size() > 0) {
-	        	ImageRequest request = (ImageRequest)this.loader.pending.remove(0);
+	    	ImageRequest request;
+	    	while ((request = this.loader.nextRequest()) != null) {
 	        	
 	        	if (this.loader.cache.contains(request.url) &&
 	        			this.loader.cache.get2(request.url) != null) {

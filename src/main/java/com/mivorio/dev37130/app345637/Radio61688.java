@@ -1291,7 +1291,8 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
    }
 
    /**
-    * Build the "listening to" text for a track, with any extra details in parentheses
+    * Build the "listening to" text for a track, with any extra details in parentheses, or "" for a
+    * track with neither title nor uri
     */
    private String formatTitle(AudioItem item) {
       String title;
@@ -1346,7 +1347,7 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
       else {
          title = "";
       }
-      return getString(R.string.listening_to, title);
+      return title.length() > 0 ? getString(R.string.listening_to, title) : "";
    }
 
    /**

@@ -300,8 +300,12 @@ public class Radio61688_PlaylistManager extends IntentService
                         if (out != null) {
                             // A flush or close that fails also ends up in the outer catch, so
                             // SAVED is only set once the stream has closed without error.
-                            out.flush();
-                            out.close();
+                            try {
+                                out.flush();
+                            }
+                            finally {
+                                out.close();
+                            }
                         }
                     }
                     setStatus(PlaylistStatus.SAVED);

@@ -252,6 +252,7 @@ public class Website204955 extends SherlockActivity {
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState){
+		super.onSaveInstanceState(outState);
 		webView.saveState(outState);
 	  }
 	

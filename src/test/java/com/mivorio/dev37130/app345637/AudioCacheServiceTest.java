@@ -273,4 +273,15 @@ public class AudioCacheServiceTest {
 		assertTrue(copy.isDownloaded(URL));
 		assertFalse(copy.hasItem(other));
 	}
+
+	@Test
+	public void openFileStreamReadsTheFileAndLeavesNoneOpen() throws Exception {
+		File file = File.createTempFile("cached", ".mp3");
+		Files.write(file.toPath(), MP3);
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 100; i++)
+			assertEquals(MP3.length, FileUtils.openFileStream(file.getPath(), 0).available());
+		assertTrue(new File("/proc/self/fd").list().length < open + 50);
+		file.delete();
+	}
 }

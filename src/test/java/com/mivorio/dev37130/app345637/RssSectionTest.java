@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -41,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 /** The RSS sections as a person uses them; the feeds are served locally through the http proxy. */
 @RunWith(RobolectricTestRunner.class)
 public class RssSectionTest {
+	private static final byte[] PNG = Base64.getDecoder().decode(
+			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
 	private final Map<String, byte[]> served = new ConcurrentHashMap<>();
 	private final List<String> requested = new CopyOnWriteArrayList<>();
 	private HttpServer server;
@@ -90,8 +93,7 @@ public class RssSectionTest {
 
 	@Test
 	public void rss53021ListsTheFeed() throws Exception {
-		served.put("/t.png", Base64.getDecoder().decode(
-				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII="));
+		served.put("/t.png", PNG);
 		served.put("/news.xml", RssParserTest.FEED.replace("http://x/t.jpg", "http://feeds.mivorio.example/t.png").getBytes("UTF-8"));
 		ListView list = Robolectric.buildActivity(Rss53021.class).setup().get().getListView();
 		waitFor(() -> list.getAdapter() != null);
@@ -102,6 +104,28 @@ public class RssSectionTest {
 		assertEquals("D1", text(row, R.id.rss_text));
 		ImageView thumbnail = (ImageView) list.getAdapter().getView(2, null, list).findViewById(R.id.rss_thumbnail);
 		waitFor(() -> thumbnail.getDrawable() != null);
+	}
+
+	@Test
+	public void thumbnailsQueuedWhileTheLoaderDrainsAllArrive() throws Exception {
+		served.put("/a.png", PNG);
+		served.put("/b.png", PNG);
+		ImageLoader loader = ImageLoader.create();
+		AtomicInteger delivered = new AtomicInteger();
+		DrawableCallback2 count = drawable -> delivered.incrementAndGet();
+		for (int i = 0; i < 20000; i++)
+			if (loader.loadDrawable("http://feeds.mivorio.example/a.png", count) != null)
+				count.onDrawableLoaded(null);
+		// Once the first image has arrived the loader drains the rest from its cache; more are queued meanwhile.
+		while (loader.pending.size() > 19990)
+			Thread.yield();
+		for (int i = 0; i < 20000; i++) {
+			if (loader.loadDrawable("http://feeds.mivorio.example/b.png", count) != null)
+				count.onDrawableLoaded(null);
+			if (i % 100 == 0)
+				Thread.sleep(1);
+		}
+		waitFor(() -> delivered.get() == 40000);
 	}
 
 	@Test

@@ -8,14 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.actionbarsherlock.view.MenuItem;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -62,6 +65,16 @@ public class WebsiteBehaviourTest {
 		Intent sent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, sent.getAction());
 		assertEquals("mailto:info@example.com", sent.getDataString());
+	}
+
+	@Test
+	public void sectionsSaveTheirViewsWithThePageForARecreation() {
+		for (Class<? extends SherlockActivity> section : Arrays.asList(
+				Website204955.class, Website204957.class, Website205085.class, Website205087.class)) {
+			Bundle saved = new Bundle();
+			Robolectric.buildActivity(section).setup().saveInstanceState(saved);
+			assertTrue(section.getSimpleName(), saved.containsKey("android:viewHierarchyState"));
+		}
 	}
 
 	@Test
