@@ -33,9 +33,6 @@ final class IconLoaderRunnable implements Runnable {
       IconRequest item;
       // Taking from the head serves requests in the order they were queued.
       while ((item = this.loader.nextRequest()) != null) {
-        if (item == null) {
-          continue;
-        }
           // Both checks are needed, because getIcon can still return null after hasIcon is true
           // (for example, when the context is gone).
           if (this.loader.iconStore.hasIcon(item.resId) && this.loader.iconStore.getIcon(item.resId) != null) {
