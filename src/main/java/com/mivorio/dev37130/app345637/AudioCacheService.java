@@ -11,9 +11,9 @@ import java.util.ArrayList;
 
 public class AudioCacheService extends Service implements ExpandTask {
    private final Handler handler = new Handler();
-   private AudioCacheService$FileDownloaderReceiver downloaderReceiver;
-   private AudioCacheService$AudioCacheSaverReceiver saverReceiver;
-   private AudioCacheService$AudioCacheLoaderReceiver loaderReceiver;
+   private FileDownloaderReceiver downloaderReceiver;
+   private AudioCacheSaverReceiver saverReceiver;
+   private AudioCacheLoaderReceiver loaderReceiver;
    ExpandTask cache;
    CacheStateListener listener;
    String cacheFileName = "";
@@ -355,7 +355,7 @@ public class AudioCacheService extends Service implements ExpandTask {
          downloaderFilter.addAction("com.mivorio.dev37130.app345637.FileDownloader.broadcast.CANCELLED");
          downloaderFilter.addAction("com.mivorio.dev37130.app345637.FileDownloader.broadcast.ERROR");
          downloaderFilter.addCategory("android.intent.category.DEFAULT");
-         this.downloaderReceiver = new AudioCacheService$FileDownloaderReceiver(this);
+         this.downloaderReceiver = new FileDownloaderReceiver(this);
          if(this.downloaderReceiver != null) {
             this.registerReceiver(this.downloaderReceiver, downloaderFilter);
          }
@@ -366,7 +366,7 @@ public class AudioCacheService extends Service implements ExpandTask {
          saverFilter.addAction("com.mivorio.dev37130.app345637.AudioCacheSaver.broadcast.CANCELLED");
          saverFilter.addAction("com.mivorio.dev37130.app345637.AudioCacheSaver.broadcast.ERROR");
          saverFilter.addCategory("android.intent.category.DEFAULT");
-         this.saverReceiver = new AudioCacheService$AudioCacheSaverReceiver(this);
+         this.saverReceiver = new AudioCacheSaverReceiver(this);
          if(this.saverReceiver != null) {
             this.registerReceiver(this.saverReceiver, saverFilter);
             this.saving = false;
@@ -379,7 +379,7 @@ public class AudioCacheService extends Service implements ExpandTask {
          loaderFilter.addAction("com.mivorio.dev37130.app345637.AudioCacheLoader.broadcast.CANCELLED");
          loaderFilter.addAction("com.mivorio.dev37130.app345637.AudioCacheLoader.broadcast.ERROR");
          loaderFilter.addCategory("android.intent.category.DEFAULT");
-         this.loaderReceiver = new AudioCacheService$AudioCacheLoaderReceiver(this);
+         this.loaderReceiver = new AudioCacheLoaderReceiver(this);
          if(this.loaderReceiver != null) {
             this.registerReceiver(this.loaderReceiver, loaderFilter);
             this.loading = false;

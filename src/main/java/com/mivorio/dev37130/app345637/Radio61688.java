@@ -76,11 +76,11 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
    /** Updates the current time display */
    Runnable updateTimeTask = new PlaybackProgressUpdater(this);
    /** Receiver for messages from the audio service. */
-   private Radio61688$AudioServiceReceiver audioReceiver;
+   private AudioServiceReceiver audioReceiver;
    /** Receiver for messages from the playlist manager service. */
-   private Radio61688$PlaylistManagerReceiver playlistReceiver;
+   private PlaylistManagerReceiver playlistReceiver;
    /** For handling messages from the ringtone-setting service. */
-   private Radio61688$SetRingtoneReceiver ringtoneReceiver;
+   private SetRingtoneReceiver ringtoneReceiver;
 
    private AsyncTask loadTask;
    private View trackInfoView;
@@ -486,7 +486,7 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
          intentFilter.addAction("com.mivorio.dev37130.app345637.broadcast.TRACK_CHANGED");
          intentFilter.addAction("com.mivorio.dev37130.app345637.broadcast.ERROR");
          intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-         audioReceiver = new Radio61688$AudioServiceReceiver(this);
+         audioReceiver = new AudioServiceReceiver(this);
          if (audioReceiver != null) {
             registerReceiver(audioReceiver, intentFilter);
          }
@@ -496,7 +496,7 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
             new IntentFilter("com.mivorio.dev37130.app345637.SetRingtoneService.RINGTONE_SET");
          intentFilter.addAction("com.mivorio.dev37130.app345637.SetRingtoneService.ERROR");
          intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-         ringtoneReceiver = new Radio61688$SetRingtoneReceiver(this);
+         ringtoneReceiver = new SetRingtoneReceiver(this);
          if (ringtoneReceiver != null) {
             registerReceiver(ringtoneReceiver, intentFilter);
          }
@@ -512,7 +512,7 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
             "com.mivorio.dev37130.app345637.Radio61688.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
          intentFilter.addAction("com.mivorio.dev37130.app345637.Radio61688.PlaylistManager.broadcast.ERROR");
          intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-         playlistReceiver = new Radio61688$PlaylistManagerReceiver(this);
+         playlistReceiver = new PlaylistManagerReceiver(this);
          if (playlistReceiver != null) {
             registerReceiver(playlistReceiver, intentFilter);
          }

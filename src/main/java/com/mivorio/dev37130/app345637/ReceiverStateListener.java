@@ -5,9 +5,9 @@ package com.mivorio.dev37130.app345637;
  * broadcast.
  */
 final class ReceiverStateListener implements CacheStateListener {
-	private final AudioCacheService$AudioCacheLoaderReceiver receiver;
+	private final AudioCacheLoaderReceiver receiver;
 
-	ReceiverStateListener(final AudioCacheService$AudioCacheLoaderReceiver receiver) {
+	ReceiverStateListener(final AudioCacheLoaderReceiver receiver) {
 		this.receiver = receiver;
 	}
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class Radio61688$AudioCacheServiceReceiver extends BroadcastReceiver {
+public class AudioCacheServiceReceiver extends BroadcastReceiver {
 
    Radio61688 activity;
    

@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class Radio61688$PlaylistManagerReceiver extends BroadcastReceiver {
+public class PlaylistManagerReceiver extends BroadcastReceiver {
 
    final Radio61688 activity;
 
-   public Radio61688$PlaylistManagerReceiver(Radio61688 activity) {
+   public PlaylistManagerReceiver(Radio61688 activity) {
       super();
       this.activity = activity;
    }

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class Radio61688$SetRingtoneReceiver extends BroadcastReceiver {
+public class SetRingtoneReceiver extends BroadcastReceiver {
    final Radio61688 activity;
    
-   public Radio61688$SetRingtoneReceiver(Radio61688 activity) {
+   public SetRingtoneReceiver(Radio61688 activity) {
       super();
       this.activity = activity;
    }

@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 
-public class Radio61688$AudioServiceReceiver extends BroadcastReceiver {
+public class AudioServiceReceiver extends BroadcastReceiver {
 
    final Radio61688 activity;
    
-   public Radio61688$AudioServiceReceiver(Radio61688 activity) {
+   public AudioServiceReceiver(Radio61688 activity) {
       super();
       this.activity = activity;
    }
