@@ -12,7 +12,7 @@ public interface ImageCache {
 	 * @param url The bitmap url.
 	 * @return The Bitmap, or null.
 	 */
-	Bitmap get2(final String url);
+	Bitmap get(final String url);
 	
 	/**
 	 * Adds a bitmap to the cache.

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Simple queue-based web image loader. ImageLoader is intended to
  * fetch images in a non-UI thread, and then deliver notification
  * on the UI thread when the image has been fetched. This allows
- * list adapters to implement the DrawableCallback2 interface and call
+ * list adapters to implement the ImageCallback interface and call
  * notifyDataSetChanged on receipt of the callback.
  */
 public class ImageLoader {
@@ -55,9 +55,9 @@ public class ImageLoader {
 	 * @param callback The method to be invoked when the image is fetched.
 	 * @return The image, if it was already downloaded and cached. Otherwise null.
 	 */
-	public final Drawable loadDrawable(final String url, final DrawableCallback2 callback) {
+	public final Drawable loadDrawable(final String url, final ImageCallback callback) {
 		if (this.cache.contains(url)) {
-			Bitmap bm = this.cache.get2(url);
+			Bitmap bm = this.cache.get(url);
 			
 			if (bm != null) {
 				return new BitmapDrawable(bm);

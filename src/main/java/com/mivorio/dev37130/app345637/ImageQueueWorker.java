@@ -19,15 +19,15 @@ final class ImageQueueWorker implements Runnable {
 	    	while ((request = this.loader.nextRequest()) != null) {
 	        	
 	        	if (this.loader.cache.contains(request.url) &&
-	        			this.loader.cache.get2(request.url) != null) {
-	        		this.loader.handler.post(new CachedDeliveryRunnable2(this, request));
+	        			this.loader.cache.get(request.url) != null) {
+	        		this.loader.handler.post(new CachedImageDeliveryRunnable(this, request));
 	        	} else {
 	        		Bitmap loadedBitmap = BitmapLoader.load(request.url);
 	        		
 	        		if (loadedBitmap != null) {
 	        			this.loader.cache.put(request.url, loadedBitmap);
 	        			
-	        			this.loader.handler.post(new DrawableDeliveryRunnable2(this, request, loadedBitmap));
+	        			this.loader.handler.post(new ImageDeliveryRunnable(this, request, loadedBitmap));
 	        		}
 	        	}		
 	    	}

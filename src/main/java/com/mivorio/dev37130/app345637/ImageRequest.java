@@ -15,5 +15,5 @@ final class ImageRequest {
 	
 	final ImageLoader loader;
 	public String url;
-	public DrawableCallback2 callback;
+	public ImageCallback callback;
 }

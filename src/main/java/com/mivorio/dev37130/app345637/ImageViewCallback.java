@@ -6,10 +6,10 @@ import android.widget.ImageView;
 import java.lang.ref.SoftReference;
 
 /**
- * DrawableCallback2 implementation that assigns a
+ * ImageCallback implementation that assigns a
  * Drawable to an ImageView.
  */
-public final class ImageViewCallback implements DrawableCallback2 {
+public final class ImageViewCallback implements ImageCallback {
 	/**
 	 * A soft reference, so a pending load does not keep the view alive.
 	 */

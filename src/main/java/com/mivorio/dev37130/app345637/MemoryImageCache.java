@@ -12,7 +12,7 @@ import java.util.HashMap;
 public final class MemoryImageCache implements ImageCache {
 	/**
 	 * Maps each url to a SoftReference to its bitmap. The collector may clear a value while the
-	 * key remains, so contains can be true while get2 returns null.
+	 * key remains, so contains can be true while get returns null.
 	 */
 	private final HashMap map;
 
@@ -29,7 +29,7 @@ public final class MemoryImageCache implements ImageCache {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final Bitmap get2(final String url) {
+	public final Bitmap get(final String url) {
 		// Call only for a url that contains reports. The result is null once the bitmap has been
 		// reclaimed.
 		SoftReference ref = (SoftReference)map.get(url);

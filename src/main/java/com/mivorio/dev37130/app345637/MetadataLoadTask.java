@@ -12,13 +12,13 @@ public final class MetadataLoadTask extends AsyncTask implements TrackInfoTask {
     /**
      * Receives the loaded metadata.
      */
-    private MetadataListener2 listener;
+    private MetadataResultListener listener;
 
     /**
      * Ctor.
      * @param target The listener for the result.
      */
-    public MetadataLoadTask(final MetadataListener2 target) {
+    public MetadataLoadTask(final MetadataResultListener target) {
         super();
         this.listener = target;
     }

@@ -1,6 +1,6 @@
 package com.mivorio.dev37130.app345637;
 
-final class MetadataResultCallback implements MetadataListener2 {
+final class MetadataResultCallback implements MetadataResultListener {
     final Radio61688 radio;
     final AudioItem item;
 

@@ -10,9 +10,9 @@ import java.util.HashMap;
  * Reads the tags of a remote audio file (its URL) off the UI thread.
  */
 final class RemoteLoadTask extends AsyncTask<String, Void, MetadataResult> implements TrackInfoTask {
-	private MetadataListener2 listener;
+	private MetadataResultListener listener;
 
-	RemoteLoadTask(final MetadataListener2 listener) {
+	RemoteLoadTask(final MetadataResultListener listener) {
 		this.listener = listener;
 	}
 

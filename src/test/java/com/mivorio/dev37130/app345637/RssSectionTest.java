@@ -112,7 +112,7 @@ public class RssSectionTest {
 		served.put("/b.png", PNG);
 		ImageLoader loader = ImageLoader.create();
 		AtomicInteger delivered = new AtomicInteger();
-		DrawableCallback2 count = drawable -> delivered.incrementAndGet();
+		ImageCallback count = drawable -> delivered.incrementAndGet();
 		for (int i = 0; i < 20000; i++)
 			if (loader.loadDrawable("http://feeds.mivorio.example/a.png", count) != null)
 				count.onDrawableLoaded(null);

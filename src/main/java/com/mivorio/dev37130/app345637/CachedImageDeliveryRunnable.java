@@ -3,11 +3,11 @@ package com.mivorio.dev37130.app345637;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-final class CachedDeliveryRunnable2 implements Runnable {
+final class CachedImageDeliveryRunnable implements Runnable {
 	final ImageQueueWorker worker;
 	final ImageRequest request;
 	
-	CachedDeliveryRunnable2(final ImageQueueWorker worker, final ImageRequest request) {
+	CachedImageDeliveryRunnable(final ImageQueueWorker worker, final ImageRequest request) {
 		this.worker = worker;
 		this.request = request;
 	}
@@ -18,7 +18,7 @@ final class CachedDeliveryRunnable2 implements Runnable {
 	 */
 	public final void run() {
 		if (this.request.callback != null) {
-			Bitmap bm = this.worker.loader.cache.get2(this.request.url);
+			Bitmap bm = this.worker.loader.cache.get(this.request.url);
 			
 			if (bm != null) {
 				this.request.callback.onDrawableLoaded(new BitmapDrawable(bm));

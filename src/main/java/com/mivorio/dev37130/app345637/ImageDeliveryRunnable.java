@@ -3,12 +3,12 @@ package com.mivorio.dev37130.app345637;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-final class DrawableDeliveryRunnable2 implements Runnable {
+final class ImageDeliveryRunnable implements Runnable {
 	final ImageQueueWorker worker;
 	final ImageRequest request;
 	final Bitmap bitmap;
 	
-	DrawableDeliveryRunnable2(final ImageQueueWorker worker, final ImageRequest request, 
+	ImageDeliveryRunnable(final ImageQueueWorker worker, final ImageRequest request, 
 			final Bitmap bitmap) {
 		this.worker = worker;
 		this.request = request;

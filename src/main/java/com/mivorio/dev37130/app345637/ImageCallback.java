@@ -5,6 +5,6 @@ import android.graphics.drawable.Drawable;
 /**
  * Fires on the loader's handler thread. It never fires for a load that returned no bitmap.
  */
-public interface DrawableCallback2 {
+public interface ImageCallback {
     void onDrawableLoaded(Drawable drawable);
 }
