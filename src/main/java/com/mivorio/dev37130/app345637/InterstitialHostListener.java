@@ -1,12 +1,12 @@
 package com.mivorio.dev37130.app345637;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Listener implementation for InterstitialHost that notifies the owning host instance.
  *
  */
-final class InterstitialHostListener extends a_2 {
+final class InterstitialHostListener extends AdListener {
   /**
    * Outer class instance.
    */
@@ -26,7 +26,7 @@ final class InterstitialHostListener extends a_2 {
    * Notifies the host, then calls the host network's getPriority() if that network is ready.
    */
   @Override
-  public void a() {
+  public void onAdLoaded() {
     // The host is notified before its network is touched, so it hears of the event even when no
     // network is set or ready.
     InterstitialHost.notifyHost(host);
@@ -42,7 +42,7 @@ final class InterstitialHostListener extends a_2 {
    * @param errorCode The error code.
    */
   @Override
-  public void a(int errorCode) {
+  public void onAdFailedToLoad(int errorCode) {
     InterstitialHost.notifyHost(host);
   }
 }
