@@ -6,9 +6,9 @@ final class AtomLinkHrefRule extends com.a.a.a.a {
     private String rel = "";
     private String type = "";
 
-    AtomLinkHrefRule(FeedItemRules rules2, com.a.a.a.c type, String pattern, String... attributeNames) {
+    AtomLinkHrefRule(FeedItemRules rules, com.a.a.a.c type, String pattern, String... attributeNames) {
         super(type, pattern, attributeNames);
-        this.rules = rules2;
+        this.rules = rules;
     }
 
     @Override

@@ -6,9 +6,9 @@ final class AtomLinkRule extends com.a.a.a.a {
     private String mimeType = "";
     private String rel = "";
 
-    AtomLinkRule(FeedItemRules rules2, com.a.a.a.c type, String pattern, String... attributeNames) {
+    AtomLinkRule(FeedItemRules rules, com.a.a.a.c type, String pattern, String... attributeNames) {
         super(type, pattern, attributeNames);
-        this.rules = rules2;
+        this.rules = rules;
     }
 
     @Override

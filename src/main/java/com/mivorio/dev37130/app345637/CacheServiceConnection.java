@@ -7,8 +7,8 @@ import android.os.IBinder;
 final class CacheServiceConnection implements ServiceConnection {
     final Radio61688 radio;
 
-    CacheServiceConnection(Radio61688 radio2) {
-        this.radio = radio2;
+    CacheServiceConnection(Radio61688 radio) {
+        this.radio = radio;
     }
 
     @Override

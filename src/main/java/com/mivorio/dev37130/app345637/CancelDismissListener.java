@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class CancelDismissListener implements DialogInterface.OnCancelListener {
     final Radio61688 radio;
 
-    CancelDismissListener(Radio61688 radio2) {
-        this.radio = radio2;
+    CancelDismissListener(Radio61688 radio) {
+        this.radio = radio;
     }
 
     @Override

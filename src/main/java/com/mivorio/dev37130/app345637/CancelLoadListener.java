@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class CancelLoadListener implements DialogInterface.OnCancelListener {
     final Radio61688 radio;
 
-    CancelLoadListener(Radio61688 radio2) {
-        this.radio = radio2;
+    CancelLoadListener(Radio61688 radio) {
+        this.radio = radio;
     }
 
     @Override

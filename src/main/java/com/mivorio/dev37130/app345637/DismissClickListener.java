@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class DismissClickListener implements DialogInterface.OnClickListener {
     final Radio61688 radio;
 
-    DismissClickListener(Radio61688 radio2) {
-        this.radio = radio2;
+    DismissClickListener(Radio61688 radio) {
+        this.radio = radio;
     }
 
     @Override

@@ -5,9 +5,9 @@ final class EnclosureRule extends com.a.a.a.a {
     private String linkType = "";
     private String url = "";
 
-    EnclosureRule(FeedItemRules rules2, com.a.a.a.c type, String pattern, String... attributeNames) {
+    EnclosureRule(FeedItemRules rules, com.a.a.a.c type, String pattern, String... attributeNames) {
         super(type, pattern, attributeNames);
-        this.rules = rules2;
+        this.rules = rules;
     }
 
     @Override

@@ -7,14 +7,14 @@ import android.webkit.WebView;
 public class ExtendedWebView
   extends WebView
 {
-  public ExtendedWebView(Context paramContext)
+  public ExtendedWebView(Context context)
   {
-    super(paramContext);
+    super(context);
   }
   
-  public ExtendedWebView(Context paramContext, AttributeSet paramAttributeSet)
+  public ExtendedWebView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
   
   // Negative direction checks scrolling left, otherwise scrolling right.

@@ -3,9 +3,9 @@ package com.mivorio.dev37130.app345637;
 final class FeedXmlBaseRule extends com.a.a.a.a {
     final FeedItemRules rules;
 
-    FeedXmlBaseRule(FeedItemRules rules2, com.a.a.a.c type, String pattern, String... attributeNames) {
+    FeedXmlBaseRule(FeedItemRules rules, com.a.a.a.c type, String pattern, String... attributeNames) {
         super(type, pattern, attributeNames);
-        this.rules = rules2;
+        this.rules = rules;
     }
 
     @Override

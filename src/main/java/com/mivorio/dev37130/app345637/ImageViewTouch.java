@@ -21,17 +21,17 @@ public class ImageViewTouch
     MultiTouchDetector multiTouchDetector;
     
     /**
-     * Steps up by zoomStep while two more steps still fit under paramFloat2. Otherwise it returns
-     * paramFloat2 and flips direction, so the next call resets to 1.0. With step 1 and limit 4,
+     * Steps up by zoomStep while two more steps still fit under maxZoom. Otherwise it returns
+     * maxZoom and flips direction, so the next call resets to 1.0. With step 1 and limit 4,
      * calls give 2, 3, 4, then 1.
      */
-    protected final float computeZoom(float paramFloat, float paramFloat2)
+    protected final float computeZoom(float scale, float maxZoom)
     {
         if (zoomDirection == 1)
         {
-            if (zoomStep * 2.0F + paramFloat <= paramFloat2)
+            if (zoomStep * 2.0F + scale <= maxZoom)
             {
-                paramFloat2 = paramFloat + zoomStep;
+                maxZoom = scale + zoomStep;
             }
             else
             {
@@ -41,9 +41,9 @@ public class ImageViewTouch
         else
         {  
             zoomDirection = 1;
-            paramFloat2 = 1.0F;
+            maxZoom = 1.0F;
         }
-        return paramFloat2;
+        return maxZoom;
     }
     
     @Override
@@ -80,25 +80,25 @@ public class ImageViewTouch
     }
     
     @Override
-    protected final void onScaleChanged(float paramFloat)
+    protected final void onScaleChanged(float scale)
     {
-        super.onScaleChanged(paramFloat);
+        super.onScaleChanged(scale);
         // lastScale keeps the scale from before a pinch and only changes outside one.
         if (!multiTouchDetector.isInProgress())
-          lastScale = paramFloat;
+          lastScale = scale;
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent)
+    public boolean onTouchEvent(MotionEvent event)
     {
-        multiTouchDetector.onTouchEvent(paramMotionEvent);
+        multiTouchDetector.onTouchEvent(event);
         // Taps and flings are ignored while a pinch is running.
         if (!multiTouchDetector.isInProgress())
-          gestureDetector.onTouchEvent(paramMotionEvent);
+          gestureDetector.onTouchEvent(event);
 
         // Masking with 0xFF drops the pointer index bits, so POINTER_DOWN and POINTER_UP match for
         // any finger.
-        switch (paramMotionEvent.getAction() & 0xFF) {
+        switch (event.getAction() & 0xFF) {
         	case MotionEvent.ACTION_DOWN:
         	case MotionEvent.ACTION_POINTER_DOWN:
         		wasScaled = false;
@@ -116,8 +116,8 @@ public class ImageViewTouch
         return true;
     }
     
-    public ImageViewTouch(Context paramContext, AttributeSet paramAttributeSet)
+    public ImageViewTouch(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
     }
 }

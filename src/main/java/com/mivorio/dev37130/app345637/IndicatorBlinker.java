@@ -1,25 +1,23 @@
 package com.mivorio.dev37130.app345637;
 
+import android.view.View;
+
 final class IndicatorBlinker implements Runnable {
     final Radio61688 radio;
 
-    IndicatorBlinker(Radio61688 radio2) {
-        this.radio = radio2;
+    IndicatorBlinker(Radio61688 radio) {
+        this.radio = radio;
     }
 
     @Override
     public final void run() {
-        boolean z = false;
         if (this.radio.currentTimeView != null) {
             if (this.radio.optionFlag) {
-                this.radio.currentTimeView.setVisibility(0);
+                this.radio.currentTimeView.setVisibility(View.VISIBLE);
             } else {
-                this.radio.currentTimeView.setVisibility(4);
+                this.radio.currentTimeView.setVisibility(View.INVISIBLE);
             }
-            if (!this.radio.optionFlag) {
-                z = true;
-            }
-            this.radio.optionFlag = z;
+            this.radio.optionFlag = !this.radio.optionFlag;
         }
     }
 }

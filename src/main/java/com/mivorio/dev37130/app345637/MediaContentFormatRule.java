@@ -5,9 +5,9 @@ final class MediaContentFormatRule extends com.a.a.a.a {
     private String format = "";
     private String url = "";
 
-    MediaContentFormatRule(FeedItemRules rules2, com.a.a.a.c type, String pattern, String... attributeNames) {
+    MediaContentFormatRule(FeedItemRules rules, com.a.a.a.c type, String pattern, String... attributeNames) {
         super(type, pattern, attributeNames);
-        this.rules = rules2;
+        this.rules = rules;
     }
 
     @Override

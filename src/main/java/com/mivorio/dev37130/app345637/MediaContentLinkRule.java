@@ -5,9 +5,9 @@ final class MediaContentLinkRule extends com.a.a.a.a {
     private String mediaType = "";
     private String mediaUrl = "";
 
-    MediaContentLinkRule(Rss20ItemRules rules2, com.a.a.a.c type, String pattern, String... attributeNames) {
+    MediaContentLinkRule(Rss20ItemRules rules, com.a.a.a.c type, String pattern, String... attributeNames) {
         super(type, pattern, attributeNames);
-        this.rules = rules2;
+        this.rules = rules;
     }
 
     @Override

@@ -5,9 +5,9 @@ final class MediaContentThumbRule extends com.a.a.a.a {
     private String type = "";
     private String url = "";
 
-    MediaContentThumbRule(FeedItemRules rules2, com.a.a.a.c type, String pattern, String... attributeNames) {
+    MediaContentThumbRule(FeedItemRules rules, com.a.a.a.c type, String pattern, String... attributeNames) {
         super(type, pattern, attributeNames);
-        this.rules = rules2;
+        this.rules = rules;
     }
 
     @Override

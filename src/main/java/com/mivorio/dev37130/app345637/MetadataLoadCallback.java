@@ -7,8 +7,8 @@ final class MetadataLoadCallback implements MetadataCallback {
     final Radio61688 radio;
     final AudioItem item;
 
-    MetadataLoadCallback(Radio61688 radio2, AudioItem audioItem) {
-        this.radio = radio2;
+    MetadataLoadCallback(Radio61688 radio, AudioItem audioItem) {
+        this.radio = radio;
         this.item = audioItem;
     }
 

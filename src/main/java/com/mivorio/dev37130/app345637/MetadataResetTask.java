@@ -4,8 +4,8 @@ final class MetadataResetTask implements Runnable {
     final Radio61688 radio;
     final AudioItem item;
 
-    MetadataResetTask(Radio61688 radio2, AudioItem audioItem) {
-        this.radio = radio2;
+    MetadataResetTask(Radio61688 radio, AudioItem audioItem) {
+        this.radio = radio;
         this.item = audioItem;
     }
 

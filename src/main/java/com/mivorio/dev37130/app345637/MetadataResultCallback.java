@@ -4,8 +4,8 @@ final class MetadataResultCallback implements MetadataResultListener {
     final Radio61688 radio;
     final AudioItem item;
 
-    MetadataResultCallback(Radio61688 radio2, AudioItem audioItem) {
-        this.radio = radio2;
+    MetadataResultCallback(Radio61688 radio, AudioItem audioItem) {
+        this.radio = radio;
         this.item = audioItem;
     }
 

@@ -3,8 +3,8 @@ package com.mivorio.dev37130.app345637;
 final class PlaybackProgressUpdater implements Runnable {
     final Radio61688 radio;
 
-    PlaybackProgressUpdater(Radio61688 radio2) {
-        this.radio = radio2;
+    PlaybackProgressUpdater(Radio61688 radio) {
+        this.radio = radio;
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.os.IBinder;
 final class RadioServiceConnection implements ServiceConnection {
     final Radio61688 radio;
 
-    RadioServiceConnection(Radio61688 radio2) {
-        this.radio = radio2;
+    RadioServiceConnection(Radio61688 radio) {
+        this.radio = radio;
     }
 
     @Override

@@ -7,8 +7,8 @@ import java.util.Map;
 public final class Rss20ItemRules extends FeedItemRules {
     private boolean includeMediaContent = false;
 
-    public Rss20ItemRules(boolean includeMediaContent2) {
-        this.includeMediaContent = includeMediaContent2;
+    public Rss20ItemRules(boolean includeMediaContent) {
+        this.includeMediaContent = includeMediaContent;
     }
 
     @Override

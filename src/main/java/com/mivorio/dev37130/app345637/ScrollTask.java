@@ -6,8 +6,8 @@ final class ScrollTask implements Runnable {
     final Radio61688 radio;
     final ScrollView view;
 
-    ScrollTask(Radio61688 radio2, ScrollView scrollView) {
-        this.radio = radio2;
+    ScrollTask(Radio61688 radio, ScrollView scrollView) {
+        this.radio = radio;
         this.view = scrollView;
     }
 

@@ -5,8 +5,8 @@ import android.widget.Toast;
 final class TrackInfoErrorTask implements Runnable {
     final Radio61688 radio;
 
-    TrackInfoErrorTask(Radio61688 radio2) {
-        this.radio = radio2;
+    TrackInfoErrorTask(Radio61688 radio) {
+        this.radio = radio;
     }
 
     @Override
