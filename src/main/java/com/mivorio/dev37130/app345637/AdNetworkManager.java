@@ -293,7 +293,6 @@ public final class AdNetworkManager implements AdFallbackHandler {
    */
   @Override
   public void resetFallbackIndex() {
-    String.format("resetting mCurrentFallbackIndex from %d to 0", currentFallbackIndex);
     // After a reset, the next loadNextAdNetwork call searches from index 1.
     AdNetworkManager.currentFallbackIndex = 0;
   }
@@ -311,7 +310,6 @@ public final class AdNetworkManager implements AdFallbackHandler {
     AdNetwork network = null;
 
     final int tempIndex = AdNetworkManager.currentFallbackIndex;
-    String.format("getNextFallbackNetwork starting from: %d", (tempIndex + 1));
     // The index advances by one even when no network is chosen. From 0, this call scans 1 to 7 and
     // leaves the index at 1.
     AdNetworkManager.currentFallbackIndex = tempIndex + 1;
@@ -325,7 +323,6 @@ public final class AdNetworkManager implements AdFallbackHandler {
             AdNetworkManager.leadBoltNetworkSlot = new LeadBoltNetwork();
           }
           network = AdNetworkManager.leadBoltNetworkSlot;
-          String.format("chose LeadBolt, index: %d", i);
           break;
         }
       }

@@ -9,13 +9,9 @@ final class AppUsageRanker implements AppRanker {
     final AppRankContext owner;
     private final Map scores;
 
-    private AppUsageRanker(AppRankContext appRankContext) {
+    AppUsageRanker(AppRankContext appRankContext) {
         this.owner = appRankContext;
         this.scores = new HashMap();
-    }
-
-    AppUsageRanker(AppRankContext appRankContext, byte b) {
-        this(appRankContext);
     }
 
     @Override

@@ -14,7 +14,6 @@ final class AtomLinkHrefRule extends com.a.a.a.a {
     @Override
     public final void a(int field, String value, Object object) {
         FeedEntry entry = (FeedEntry) object;
-        String str;
         switch (field) {
             // Fields follow the attribute order type, rel, href; both checks below run when href
             // arrives.
@@ -25,19 +24,16 @@ final class AtomLinkHrefRule extends com.a.a.a.a {
                 this.rel = value;
                 return;
             case 2:
-                str = " Thumbnail link href: " + value;
                 this.href = value;
                 // Image enclosure links set media_link and thumb; a null type or rel never
                 // matches.
                 if (!(this.type == null || this.type.indexOf("image") == -1 || this.rel == null || !this.rel.equals("enclosure"))) {
-                    String str4 = "Media: " + value;
                     entry.setValue("media_link", value);
                     entry.setValue("thumb", value);
                 }
                 // A null or html type with a null, self or alternate rel becomes the entry link,
                 // independent of the enclosure check above.
                 if (this.type == null || this.type.equals("text/html")) {
-                    String str5 = "href time rel: " + this.rel + " Value is: " + value;
                     if (this.rel != null && !this.rel.equals("self") && !this.rel.equals("alternate")) {
                         return;
                     }

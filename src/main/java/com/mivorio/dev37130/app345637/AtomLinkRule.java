@@ -14,7 +14,6 @@ final class AtomLinkRule extends com.a.a.a.a {
     @Override
     public final void a(int field, String value, Object object) {
         FeedEntry entry = (FeedEntry) object;
-        String str;
         switch (field) {
             // Rel and type are only remembered here; nothing resets them, so field 2 reads
             // whatever they last held.
@@ -34,7 +33,6 @@ final class AtomLinkRule extends com.a.a.a.a {
                 // Image enclosure links set both media_link and thumb; a null type or rel never
                 // matches here.
                 if (!(this.mimeType == null || this.mimeType.indexOf("image") == -1 || this.rel == null || !this.rel.equals("enclosure"))) {
-                    str = "Media: " + value;
                     entry.setValue("media_link", value);
                     entry.setValue("thumb", value);
                     return;

@@ -412,7 +412,7 @@ public class AudioCacheService extends Service implements ExpandTask {
 
       this.saveCache(this.cacheFileName);
       if(this.cache != null) {
-         this.cache.setListener((CacheStateListener)null);
+         this.cache.setListener(null);
       }
 
       this.cache = null;

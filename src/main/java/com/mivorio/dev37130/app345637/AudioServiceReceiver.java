@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.BaseAdapter;
-import android.widget.ListAdapter;
 
 public class AudioServiceReceiver extends BroadcastReceiver {
 
@@ -59,8 +58,7 @@ public class AudioServiceReceiver extends BroadcastReceiver {
                   // Do nothing
                   break;
             }
-            ListAdapter adapterGeneric = activity.getListAdapter();
-            BaseAdapter adapter = (BaseAdapter) adapterGeneric;
+            BaseAdapter adapter = (BaseAdapter) activity.getListAdapter();
             if (adapter != null) {
                adapter.notifyDataSetChanged();
             }

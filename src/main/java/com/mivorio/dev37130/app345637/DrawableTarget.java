@@ -41,7 +41,6 @@ public final class DrawableTarget implements DrawableCallback {
 
     if (view != null) {
       final Object existingId = view.getTag();
-      String.format("Loaded tag: %s", existingId);
       // The tag must be an Integer equal to tagId. A view retagged for another item in the
       // meantime is left untouched.
       if (existingId == null || !(existingId instanceof Integer)
@@ -49,8 +48,6 @@ public final class DrawableTarget implements DrawableCallback {
         return;
       }
 
-      final Integer pos = (Integer) existingId;
-      String.format("setting image: %s", pos);
       // Clearing the tag first means a later delivery for the same id is ignored.
       view.setTag(null);
       view.setImageDrawable(drawable);

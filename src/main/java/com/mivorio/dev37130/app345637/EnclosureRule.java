@@ -13,18 +13,14 @@ final class EnclosureRule extends com.a.a.a.a {
     @Override
     public final void a(int field, String value, Object object) {
         FeedEntry entry = (FeedEntry) object;
-        String str = "handleParsedAttribute: " + field;
         switch (field) {
             case 0:
                 // Type is kept for the url that follows; a missing type arrives as null, so its
                 // url does not become thumb.
                 this.linkType = value;
-                str = "link type: " + this.linkType;
                 return;
             case 1:
                 this.url = value;
-                str = "image enclosure url: " + this.url;
-                str = "image enclosure type: " + this.linkType;
                 // Only image-typed enclosures become thumb; length (field 2) is ignored.
                 if (this.linkType != null && this.linkType.indexOf("image") != -1) {
                     entry.setValue("thumb", this.url);
@@ -32,7 +28,6 @@ final class EnclosureRule extends com.a.a.a.a {
                 }
                 return;
             default:
-                str = "link value: " + value;
                 return;
         }
     }

@@ -18,7 +18,6 @@ abstract class FeedItemRules {
         // Same element with no trailing slash in the namespace URI, so either spelling sets thumb.
         rules.add(new ThumbnailAltUrlRule(this, com.a.a.a.c.ATTRIBUTE, getItemPath() + "/[http://search.yahoo.com/mrss]thumbnail", "url"));
         rules.add(new ContentThumbnailRule(this, com.a.a.a.c.ATTRIBUTE, getItemPath() + "/[http://search.yahoo.com/mrss/]content/[http://search.yahoo.com/mrss/]thumbnail", "url"));
-        String str = "Enclosure rule: " + getItemPath() + "/enclosure ";
         // Attribute order fixes the field indexes EnclosureRule sees: type 0, url 1, length 2.
         rules.add(new EnclosureRule(this, com.a.a.a.c.ATTRIBUTE, getItemPath() + "/enclosure", "type", "url", "length"));
         if (includeMediaContent) {

@@ -125,7 +125,6 @@ public class FileDownloader
 				
 			// Download the URL to local file
 			task = new DownloadTask(this, sourceUrl);
-			DownloadTask downloadTask = task;
 			if (sourceUrl == null) {
 				throw new IllegalArgumentException("spec cannot be null");
 			}
@@ -136,7 +135,7 @@ public class FileDownloader
 					// yields null.
 					throw new FileNotFoundException("Unacceptable content-type.");
 				}
-				HttpDownloader.saveToFile(connection, file, downloadTask);
+				HttpDownloader.saveToFile(connection, file, task);
 			}
 		} catch (IOException err) {
 			err.printStackTrace();

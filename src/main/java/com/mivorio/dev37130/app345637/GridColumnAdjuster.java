@@ -30,7 +30,6 @@ final class GridColumnAdjuster implements ViewTreeObserver.OnGlobalLayoutListene
       // With no grid yet, the listener stays registered and tries again on the next layout pass.
       return;
     }
-    final String widthMessage = "Aprox width is " + g.getWidth();
     final ViewTreeObserver obs = g.getViewTreeObserver();
     // The listener is removed before the columns are set, so the count is chosen once, on the
     // first layout where the grid exists.

@@ -13,17 +13,14 @@ final class MediaContentLinkRule extends com.a.a.a.a {
     @Override
     public final void a(int field, String value, Object object) {
         FeedEntry entry = (FeedEntry) object;
-        String str;
         switch (field) {
             case 0:
                 // The url must arrive before the type; media_link is written from whatever
                 // mediaUrl holds when field 1 comes.
                 this.mediaUrl = value;
-                str = "Media Content link: MEDIA_LINK " + this.mediaUrl;
                 return;
             case 1:
                 this.mediaType = value;
-                str = "Media Content link: MEDIA_LINK type " + this.mediaType;
                 // Only types containing "image" set media_link; a null type leaves the entry
                 // unchanged.
                 if (this.mediaType != null && this.mediaType.indexOf("image") != -1) {

@@ -13,7 +13,6 @@ final class MediaContentThumbRule extends com.a.a.a.a {
     @Override
     public final void a(int field, String value, Object object) {
         FeedEntry entry = (FeedEntry) object;
-        String str;
         switch (field) {
             case 0:
                 this.url = value;
@@ -22,7 +21,6 @@ final class MediaContentThumbRule extends com.a.a.a.a {
                 this.type = value;
                 // Null or non-image types leave the entry untouched.
                 if (this.type != null && this.type.indexOf("image") != -1) {
-                    str = "Media Content link: THUMB " + this.url;
                     // thumb is filled only while still empty, so an earlier thumbnail keeps
                     // priority; media_link is overwritten regardless.
                     if ("".equals(entry.thumb)) {

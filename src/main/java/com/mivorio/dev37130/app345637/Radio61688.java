@@ -713,7 +713,6 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
    protected void onDestroy() {
       ActivityLifecycleHelper.destroyed(this);
       super.onDestroy();
-      final AudioService playerRef = audioService;
       if (trackTask != null) {
          trackTask.cancel(true);
          trackTask = null;
@@ -729,7 +728,6 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
 
    @Override
    protected void onUserLeaveHint() {
-      final AudioService playerRef = audioService;
    }
 
    @Override
@@ -1475,7 +1473,7 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
       if (playlist != null) {
          playlist.setCurrentIndex(index);
       }
-      if ((AudioItem) getListAdapter().getItem(index) != null && audioService != null) {
+      if (getListAdapter().getItem(index) != null && audioService != null) {
          audioService.setPlaylist(playlist);
          audioService.refreshPlaylist();
          audioService.setAutoResume(false);

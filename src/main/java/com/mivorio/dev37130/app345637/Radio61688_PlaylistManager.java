@@ -67,7 +67,6 @@ public class Radio61688_PlaylistManager extends IntentService
     {
         if (intent != null) {
             final String action = intent.getAction();
-            String dbgMsg = "onStartCommand() - action: " + action;
 
             // CANCEL is acted on here, on the main thread, because onHandleIntent would only see
             // it after the current job has finished. The intent is still passed to super and
@@ -93,7 +92,6 @@ public class Radio61688_PlaylistManager extends IntentService
     {
         if (intent != null) {
             final String action = intent.getAction();
-            String dbgMsg = "onHandleIntent() - action: " + action;
 
             if ("com.mivorio.dev37130.app345637.Radio61688.PlaylistManager.action.LOAD".equals(action)) {
                 setStatus(PlaylistStatus.LOADING);
@@ -103,7 +101,6 @@ public class Radio61688_PlaylistManager extends IntentService
                 // A null or empty filename never reaches loadPlaylist and is reported as
                 // ERROR_LOADING.
                 if (filename != null && !"".equals(filename)) {
-                    dbgMsg = "handleLoading: \"" + filename + "\", " + maxAgeInMillis + ", mCancelled: " + cancelled;
                     final Playlist playlist = loadPlaylist(filename, maxAgeInMillis);
                     // Cancellation is checked after the load, so a playlist that was read anyway
                     // is dropped. A serializer that reports failure is treated the same as a
@@ -143,7 +140,6 @@ public class Radio61688_PlaylistManager extends IntentService
                     // Saving needs both the boolean extra and a non-empty filename. A null
                     // filename still passes this test, and savePlaylist then reports ERROR_SAVING.
                     final boolean saveAfterExpanding = !"".equals(saveAfterExpandingAs) && intent.getBooleanExtra("com.mivorio.dev37130.app345637.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
-                    dbgMsg = "handleExpanding: \"" + saveAfterExpandingAs + "\", mCancelled: " + cancelled;
                     Playlist expandedPlaylist = null;
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
@@ -167,8 +163,6 @@ public class Radio61688_PlaylistManager extends IntentService
                                         .withDescription(playlist.getDescription())
                                         .withItems(urls, titles, descriptions, trackTypes)
                                         .build();
-                                dbgMsg = "playlist ID = " + playlist.getId() + ", activityClassName = " + playlist.getActivityClassName();
-                                dbgMsg = "mPlaylistBuilder ID = " + builder.getId();
                             }
                         }
                     }
@@ -219,10 +213,6 @@ public class Radio61688_PlaylistManager extends IntentService
     {
         Playlist playlist = null;
 
-        String dbgMsg = "loadSavedPlaylist: \"" + filename + "\", " + maxAgeInMillis;
-
-        dbgMsg = "Checking for playlist: " + filename;
-
         serializer = new PlaylistSerializer();
         if (serializer != null) {
             try {
@@ -231,7 +221,6 @@ public class Radio61688_PlaylistManager extends IntentService
                 final long nowMsecs = System.currentTimeMillis();
                 serializer.load(this, filename);
                 if (!serializer.hasFailed() && serializer.state != SerializerState.ERROR) {
-                    dbgMsg = "mPlaylistSerializer ID = " + serializer.id;
                     final long ageInMillis = nowMsecs - serializer.timestamp;
                     // A maxAge of 0 or less turns off the age check. A negative age (timestamp
                     // later than now) counts as stale. For example, with the one-day default an
@@ -241,12 +230,9 @@ public class Radio61688_PlaylistManager extends IntentService
                             && ageInMillis <= maxAgeInMillis))
                     {
                         playlist = new Playlist(serializer, this);
-                        dbgMsg = "playlist ID = " + playlist.getId();
-                        dbgMsg = "Playlist deemed fresh, age: " + ageInMillis + "ms, loaded: " + filename;
                         setStatus(PlaylistStatus.FRESH);
                     }
                     else {
-                        dbgMsg = "Playlist deemed stale, age: " + ageInMillis + "ms, rejected: " + filename;
                         setStatus(PlaylistStatus.STALE);
                     }
                 }
@@ -267,15 +253,9 @@ public class Radio61688_PlaylistManager extends IntentService
 
     private void savePlaylist(final Playlist playlist, final String filename)
     {
-        String dbgMsg = "savePlaylist(), filename: " + filename;
-        dbgMsg = "playlist: " + playlist;
-
         if (playlist != null && filename != null && !"".equals(filename)) {
             setStatus(PlaylistStatus.SAVING);
-            dbgMsg = "Saving playlist to: \"" + filename + "\"";
             serializer = new PlaylistSerializer(playlist);
-            dbgMsg = "playlist ID = " + playlist.getId();
-            dbgMsg = "mPlaylistSerializer ID = " + serializer.id;
 
             try {
                 if (serializer != null) {
@@ -353,7 +333,6 @@ public class Radio61688_PlaylistManager extends IntentService
                 // throw on a value saved earlier. UNKNOWN is returned when nothing has been
                 // stored.
                 playlistStatus = PlaylistStatus.valueOf(prefs.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
-                final String dbgMsg = "got Status from prefs: " + playlistStatus;
             }
         }
 
@@ -381,7 +360,6 @@ public class Radio61688_PlaylistManager extends IntentService
 
     private void broadcastError(final String filename, final String playlistId)
     {
-        final String dbgMsg = "broadcastError(), status: " + status;
         final Intent broadcast = new Intent();
         if (broadcast != null) {
             broadcast.setAction("com.mivorio.dev37130.app345637.Radio61688.PlaylistManager.broadcast.ERROR");
@@ -401,7 +379,6 @@ public class Radio61688_PlaylistManager extends IntentService
 
     private void broadcastLoaded(final Playlist playlist, final String filename)
     {
-        final String dbgMsg = "broadcastLoaded(), status: " + status;
         if (playlist != null) {
             final Intent broadcast = new Intent();
             if (broadcast != null) {
@@ -416,7 +393,6 @@ public class Radio61688_PlaylistManager extends IntentService
 
     private void broadcastNotLoaded(final String filename)
     {
-        final String dbgMsg = "broadcastNotLoaded(), status: " + status;
         final Intent broadcast = new Intent();
         if (broadcast != null) {
             broadcast.setAction("com.mivorio.dev37130.app345637.Radio61688.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
@@ -429,7 +405,6 @@ public class Radio61688_PlaylistManager extends IntentService
 
     private void broadcastSaved(final String filename)
     {
-        final String dbgMsg = "broadcastSaved(), status: " + status;
         final Intent broadcast = new Intent();
         if (broadcast != null) {
             broadcast.setAction("com.mivorio.dev37130.app345637.Radio61688.PlaylistManager.broadcast.PLAYLIST_SAVED");
@@ -441,7 +416,6 @@ public class Radio61688_PlaylistManager extends IntentService
 
     private void broadcastExpanded(final Playlist playlist)
     {
-        final String dbgMsg = "broadcastExpanded(), status: " + status;
         if (playlist != null) {
             final Intent broadcast = new Intent();
             if (broadcast != null) {

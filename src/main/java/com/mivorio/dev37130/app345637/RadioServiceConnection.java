@@ -29,9 +29,7 @@ final class RadioServiceConnection implements ServiceConnection {
                 if (this.radio.playlist.isSameAs(servicePlaylist)) {
                     this.radio.playlist = servicePlaylist;
                     this.radio.audioService.refreshPlaylist();
-                    AudioService audioService = this.radio.audioService;
-                    Radio61688 radio61688 = this.radio;
-                    audioService.setOption(radio61688.sourceMode);
+                    this.radio.audioService.setOption(this.radio.sourceMode);
                     PlaylistAdapter playlistAdapter = (PlaylistAdapter) this.radio.getListAdapter();
                     if (playlistAdapter != null) {
                         playlistAdapter.setPlaylist(servicePlaylist);
@@ -43,9 +41,7 @@ final class RadioServiceConnection implements ServiceConnection {
             // pushed to the service.
             this.radio.audioService.setPlaylist(this.radio.playlist);
             this.radio.audioService.refreshPlaylist();
-            AudioService audioService = this.radio.audioService;
-            Radio61688 radio61688 = this.radio;
-            audioService.setOption(radio61688.sourceMode);
+            this.radio.audioService.setOption(this.radio.sourceMode);
         }
     }
 

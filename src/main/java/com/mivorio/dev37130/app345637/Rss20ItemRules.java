@@ -28,7 +28,6 @@ public final class Rss20ItemRules extends FeedItemRules {
     @Override
     public final void addExtraRules(ArrayList rules) {
         RuleRegistry.addRule(rules, "channel_image", "/rss/channel/image/url");
-        String str = "RSS20Entries addExtraRules: " + this.includeMediaContent;
         // The channel image rule is always added; media content links are added only when the
         // constructor flag was set.
         if (this.includeMediaContent) {

@@ -31,10 +31,8 @@ public class Rss53022 extends RSSActivityBase implements AdapterView.OnItemClick
     @Override
     protected final void setAdapter(RssEntryAdapter adapter)
     {
-        String dbgMsg = "setAdapter: " + adapter;
         if (refreshList != null) {
-            ListView lv = (ListView) refreshList.getRefreshableView();
-            dbgMsg = "setAdapter: ListView: " + lv;
+            ListView lv = refreshList.getRefreshableView();
             if (lv != null) {
                 lv.setAdapter(adapter);
             }
@@ -78,7 +76,7 @@ public class Rss53022 extends RSSActivityBase implements AdapterView.OnItemClick
     @Override
     protected final ListView getListView()
     {
-        return refreshList != null ? ((ListView) refreshList.getRefreshableView()) : null;
+        return refreshList != null ? refreshList.getRefreshableView() : null;
     }
 
 
@@ -115,7 +113,6 @@ public class Rss53022 extends RSSActivityBase implements AdapterView.OnItemClick
         setContentView(R.layout.rss_list_rss53022);
 
         refreshList = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-        String dbgMsg = "mPullRefreshListView: " + refreshList;
 
         // The offset becomes -1, so clicking position 1 opens entry 0. The field starts at 0 on
         // each new instance.
@@ -123,7 +120,7 @@ public class Rss53022 extends RSSActivityBase implements AdapterView.OnItemClick
 
         if (refreshList != null) {
             refreshList.setOnRefreshListener(new Rss53022RefreshListener(this));
-            ListView lv = (ListView) refreshList.getRefreshableView();
+            ListView lv = refreshList.getRefreshableView();
             if (lv != null) {
                 // cardStyle 0 gives a 2-pixel divider, and cardStyle 1 removes it for card rows.
                 if (cardStyle == 0) {
@@ -155,8 +152,6 @@ public class Rss53022 extends RSSActivityBase implements AdapterView.OnItemClick
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        String dbgMsg = "onListItemClick: " + position;
-
         openEntry(itemOffset + position);
     }
 
@@ -186,7 +181,7 @@ public class Rss53022 extends RSSActivityBase implements AdapterView.OnItemClick
         // current scroll position.
         if (listState != null) {
             if (refreshList != null) {
-                ((ListView) refreshList.getRefreshableView()).onRestoreInstanceState(listState);
+                refreshList.getRefreshableView().onRestoreInstanceState(listState);
             }
             listState = null;
         }
@@ -201,7 +196,7 @@ public class Rss53022 extends RSSActivityBase implements AdapterView.OnItemClick
         if (refreshList != null) {
             // The state is read at save time and held in the field for onResume to apply after
             // recreation.
-            listState = ((ListView) refreshList.getRefreshableView()).onSaveInstanceState();
+            listState = refreshList.getRefreshableView().onSaveInstanceState();
         }
         outState.putParcelable("listState", listState);
     }

@@ -111,11 +111,11 @@ public class Website204955 extends SherlockActivity {
 
         webView = (WebView) findViewById(R.id.webView1);
 
-        webView.setWebChromeClient(new Website204955ChromeClient(this, (byte) 0));
+        webView.setWebChromeClient(new Website204955ChromeClient(this));
 		
 		if (geolocationEnabled)
 			webView.getSettings().setGeolocationEnabled(true);
-		webView.setWebViewClient(new Website204955WebViewClient(this, (byte) 0));
+		webView.setWebViewClient(new Website204955WebViewClient(this));
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

@@ -6,7 +6,7 @@ import android.webkit.WebChromeClient;
 final class Website204955ChromeClient extends WebChromeClient {
 	final Website204955 activity;
 
-	Website204955ChromeClient(Website204955 activity, byte unused) {
+	Website204955ChromeClient(Website204955 activity) {
 		this.activity = activity;
 	}
 

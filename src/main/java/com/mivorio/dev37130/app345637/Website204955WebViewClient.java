@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 final class Website204955WebViewClient extends WebViewClient {
 	final Website204955 activity;
 
-	Website204955WebViewClient(Website204955 activity, byte unused) {
+	Website204955WebViewClient(Website204955 activity) {
 		this.activity = activity;
 	}
 

@@ -111,11 +111,11 @@ public class Website204957 extends SherlockActivity {
 
         webView = (WebView) findViewById(R.id.webView1);
 
-        webView.setWebChromeClient(new Website204957ChromeClient(this, (byte) 0));
+        webView.setWebChromeClient(new Website204957ChromeClient(this));
 		
 		if (geolocationEnabled)
 			webView.getSettings().setGeolocationEnabled(true);
-		webView.setWebViewClient(new Website204957WebViewClient(this, (byte) 0));
+		webView.setWebViewClient(new Website204957WebViewClient(this));
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

@@ -6,7 +6,7 @@ import android.webkit.WebChromeClient;
 final class Website204957ChromeClient extends WebChromeClient {
 	final Website204957 activity;
 
-	Website204957ChromeClient(Website204957 activity, byte unused) {
+	Website204957ChromeClient(Website204957 activity) {
 		this.activity = activity;
 	}
 

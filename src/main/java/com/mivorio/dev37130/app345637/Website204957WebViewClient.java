@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 final class Website204957WebViewClient extends WebViewClient {
 	final Website204957 activity;
 
-	Website204957WebViewClient(Website204957 activity, byte unused) {
+	Website204957WebViewClient(Website204957 activity) {
 		this.activity = activity;
 	}
 

@@ -111,11 +111,11 @@ public class Website205085 extends SherlockActivity {
 
         webView = (WebView) findViewById(R.id.webView1);
 
-        webView.setWebChromeClient(new Website205085ChromeClient(this, (byte) 0));
+        webView.setWebChromeClient(new Website205085ChromeClient(this));
 		
 		if (geolocationEnabled)
 			webView.getSettings().setGeolocationEnabled(true);
-		webView.setWebViewClient(new Website205085WebViewClient(this, (byte) 0));
+		webView.setWebViewClient(new Website205085WebViewClient(this));
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

@@ -6,7 +6,7 @@ import android.webkit.WebChromeClient;
 final class Website205085ChromeClient extends WebChromeClient {
 	final Website205085 activity;
 
-	Website205085ChromeClient(Website205085 activity, byte unused) {
+	Website205085ChromeClient(Website205085 activity) {
 		this.activity = activity;
 	}
 

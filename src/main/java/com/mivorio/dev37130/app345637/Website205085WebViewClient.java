@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 final class Website205085WebViewClient extends WebViewClient {
 	final Website205085 activity;
 
-	Website205085WebViewClient(Website205085 activity, byte unused) {
+	Website205085WebViewClient(Website205085 activity) {
 		this.activity = activity;
 	}
 

@@ -6,7 +6,7 @@ import android.webkit.WebChromeClient;
 final class Website205087ChromeClient extends WebChromeClient {
 	final Website205087 activity;
 
-	Website205087ChromeClient(Website205087 activity, byte unused) {
+	Website205087ChromeClient(Website205087 activity) {
 		this.activity = activity;
 	}
 

@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 final class Website205087WebViewClient extends WebViewClient {
 	final Website205087 activity;
 
-	Website205087WebViewClient(Website205087 activity, byte unused) {
+	Website205087WebViewClient(Website205087 activity) {
 		this.activity = activity;
 	}
 

@@ -31,7 +31,7 @@ public class AppUsageRankerTest {
 		final List apps = new ArrayList(Arrays.asList(c, a, b));
 		// Oldest first; "x" is not in the list.
 		final List usages = Arrays.asList(use("a", 1F), use("b", 1F), use("x", 5F));
-		new AppUsageRanker(new AppRankContext(), (byte) 0).rank(apps, usages);
+		new AppUsageRanker(new AppRankContext()).rank(apps, usages);
 
 		assertEquals(Arrays.asList(b, a, c), apps);
 		assertEquals(1F, b.score, 1e-6F);
@@ -39,7 +39,7 @@ public class AppUsageRankerTest {
 		assertEquals(0F, c.score, 0F);
 
 		// A second call starts from zero: a's two newer uses now beat b.
-		new AppUsageRanker(new AppRankContext(), (byte) 0).rank(apps, Arrays.asList(use("b", 1F), use("a", 1F), use("a", 1F)));
+		new AppUsageRanker(new AppRankContext()).rank(apps, Arrays.asList(use("b", 1F), use("a", 1F), use("a", 1F)));
 		assertSame(a, apps.get(0));
 		assertEquals(1.95F, a.score, 1e-6F);
 		assertEquals(0.9025F, b.score, 1e-6F);
