@@ -445,7 +445,7 @@ public class AudioCacheService extends Service implements ExpandTask {
          }
       }
 
-      return 2;
+      return START_NOT_STICKY;
    }
 
    @Override

@@ -96,9 +96,9 @@ public class ImageViewTouch
         if (!multiTouchDetector.isInProgress())
           gestureDetector.onTouchEvent(event);
 
-        // Masking with 0xFF drops the pointer index bits, so POINTER_DOWN and POINTER_UP match for
-        // any finger.
-        switch (event.getAction() & 0xFF) {
+        // Masking with ACTION_MASK drops the pointer index bits, so POINTER_DOWN and POINTER_UP
+        // match for any finger.
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
         	case MotionEvent.ACTION_DOWN:
         	case MotionEvent.ACTION_POINTER_DOWN:
         		wasScaled = false;

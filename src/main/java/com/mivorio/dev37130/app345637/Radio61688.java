@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,7 +123,7 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
       final ViewStub controlStub = (ViewStub) findViewById(R.id.music_controls);
       if (controlStub != null) {
          controlStub.setLayoutResource(R.layout.radio_controls);
-         controlStub.setInflatedId(-1);
+         controlStub.setInflatedId(View.NO_ID);
          final View controlView = controlStub.inflate();
          if (controlView == null) {
             controlStub.setVisibility(View.GONE);
@@ -193,7 +194,7 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
             // Will need a refresh button
             needRefreshAction = true;
             // Try to load the playlist from the playlist store.
-            loadPlaylist(showingTrackInfo || gettingTrackInfo ? 0L : 86400000L);
+            loadPlaylist(showingTrackInfo || gettingTrackInfo ? 0L : DateUtils.DAY_IN_MILLIS);
          }
          else {
             // This is not an expandable playlist. Just create and use it.
@@ -549,7 +550,7 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
          }
          else if (status == PlaylistStatus.SAVED) {
             // Reload the playlist from the cache file
-            loadPlaylist(86400000L);
+            loadPlaylist(DateUtils.DAY_IN_MILLIS);
          }
       }
    }
@@ -1362,7 +1363,7 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
                adapter.setPlaylist(playlist);
             }
          }
-         final SharedPreferences preferences = getPreferences(0);
+         final SharedPreferences preferences = getPreferences(Context.MODE_PRIVATE);
          if (preferences != null) {
             int listIndex = preferences.getInt("listIndex", 0);
             int listTop = preferences.getInt("listTop", 0);
@@ -1386,7 +1387,7 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
          servicePlaylist.setShuffleMode(mode);
       }
       final SharedPreferences preferences =
-         getSharedPreferences("com.mivorio.dev37130.app345637.AudioActivity", 0);
+         getSharedPreferences("com.mivorio.dev37130.app345637.AudioActivity", Context.MODE_PRIVATE);
       if (preferences != null) {
          final SharedPreferences.Editor editor = preferences.edit();
          if (editor != null) {
@@ -1407,7 +1408,7 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
          playlist.setRepeatMode(mode);
       }
       final SharedPreferences preferences =
-         getSharedPreferences("com.mivorio.dev37130.app345637.AudioActivity", 0);
+         getSharedPreferences("com.mivorio.dev37130.app345637.AudioActivity", Context.MODE_PRIVATE);
       if (preferences != null) {
          final SharedPreferences.Editor editor = preferences.edit();
          if (editor != null) {
@@ -1568,13 +1569,13 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
 
    final RepeatMode currentRepeatMode() {
       final String storedMode =
-         getSharedPreferences("com.mivorio.dev37130.app345637.AudioActivity", 0).getString("REPEAT_MODE", null);
+         getSharedPreferences("com.mivorio.dev37130.app345637.AudioActivity", Context.MODE_PRIVATE).getString("REPEAT_MODE", null);
       return storedMode != null ? RepeatMode.valueOf(storedMode) : RepeatMode.OFF;
    }
 
    final ShuffleMode currentPlaylistMode() {
       final String storedMode =
-         getSharedPreferences("com.mivorio.dev37130.app345637.AudioActivity", 0).getString("PLAYLIST_MODE", null);
+         getSharedPreferences("com.mivorio.dev37130.app345637.AudioActivity", Context.MODE_PRIVATE).getString("PLAYLIST_MODE", null);
       ShuffleMode mode = storedMode != null ? ShuffleMode.valueOf(storedMode) : null;
       if (mode == null) {
          if (playlist != null) {
@@ -1597,7 +1598,7 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
       final int firstVisiblePosition = getListView().getFirstVisiblePosition();
       final View firstChild = getListView().getChildAt(0);
       final int top = firstChild == null ? 0 : firstChild.getTop();
-      final SharedPreferences preferences = getPreferences(0);
+      final SharedPreferences preferences = getPreferences(Context.MODE_PRIVATE);
       if (preferences != null) {
          final SharedPreferences.Editor editor = preferences.edit();
          if (editor != null) {

@@ -5,6 +5,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.io.BufferedOutputStream;
@@ -97,7 +98,7 @@ public class Radio61688_PlaylistManager extends IntentService
                 setStatus(PlaylistStatus.LOADING);
                 final String filename = intent.getStringExtra("com.mivorio.dev37130.app345637.PlaylistManager.extra.FILENAME");
                 // default maximum age: one day
-                final long maxAgeInMillis = intent.getLongExtra("com.mivorio.dev37130.app345637.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
+                final long maxAgeInMillis = intent.getLongExtra("com.mivorio.dev37130.app345637.PlaylistManager.extra.MAX_AGE_MILLISECS", DateUtils.DAY_IN_MILLIS);
                 // A null or empty filename never reaches loadPlaylist and is reported as
                 // ERROR_LOADING.
                 if (filename != null && !"".equals(filename)) {
