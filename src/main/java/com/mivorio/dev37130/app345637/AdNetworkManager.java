@@ -13,12 +13,12 @@ public final class AdNetworkManager implements AdFallbackHandler {
   /**
    * Primary network slot.
    */
-  private static PrimaryAdNetwork bannerAdNetworkSlot;
+  private static PrimaryAdNetwork primaryNetworkSlot;
 
   /**
    * Banner network slot.
    */
-  private static BannerNetwork interstitialNetwork;
+  private static BannerNetwork bannerNetworkSlot;
 
   /**
    * Native network slot.
@@ -122,11 +122,11 @@ public final class AdNetworkManager implements AdFallbackHandler {
   static void dispatchCreate(final Activity owner) {
     // Slots are visited in a fixed order and empty slots are skipped. Resume and pause use the
     // same order, so networks see events consistently.
-    if (AdNetworkManager.bannerAdNetworkSlot != null) {
-      AdNetworkManager.bannerAdNetworkSlot.onCreate(owner);
+    if (AdNetworkManager.primaryNetworkSlot != null) {
+      AdNetworkManager.primaryNetworkSlot.onCreate(owner);
     }
-    if (AdNetworkManager.interstitialNetwork != null) {
-      AdNetworkManager.interstitialNetwork.onCreate(owner);
+    if (AdNetworkManager.bannerNetworkSlot != null) {
+      AdNetworkManager.bannerNetworkSlot.onCreate(owner);
     }
     if (AdNetworkManager.nativeAdNetworkSlot != null) {
       AdNetworkManager.nativeAdNetworkSlot.onCreate(owner);
@@ -164,11 +164,11 @@ public final class AdNetworkManager implements AdFallbackHandler {
    */
   static void dispatchResume(final Activity owner) {
     // Same slot order as dispatchCreate. Empty slots are skipped.
-    if (AdNetworkManager.bannerAdNetworkSlot != null) {
-      AdNetworkManager.bannerAdNetworkSlot.onResume(owner);
+    if (AdNetworkManager.primaryNetworkSlot != null) {
+      AdNetworkManager.primaryNetworkSlot.onResume(owner);
     }
-    if (AdNetworkManager.interstitialNetwork != null) {
-      AdNetworkManager.interstitialNetwork.onResume(owner);
+    if (AdNetworkManager.bannerNetworkSlot != null) {
+      AdNetworkManager.bannerNetworkSlot.onResume(owner);
     }
     if (AdNetworkManager.nativeAdNetworkSlot != null) {
       AdNetworkManager.nativeAdNetworkSlot.onResume(owner);
@@ -206,11 +206,11 @@ public final class AdNetworkManager implements AdFallbackHandler {
    */
   static void dispatchPause(final Activity owner) {
     // Same slot order as dispatchCreate. Empty slots are skipped.
-    if (AdNetworkManager.bannerAdNetworkSlot != null) {
-      AdNetworkManager.bannerAdNetworkSlot.onPause(owner);
+    if (AdNetworkManager.primaryNetworkSlot != null) {
+      AdNetworkManager.primaryNetworkSlot.onPause(owner);
     }
-    if (AdNetworkManager.interstitialNetwork != null) {
-      AdNetworkManager.interstitialNetwork.onPause(owner);
+    if (AdNetworkManager.bannerNetworkSlot != null) {
+      AdNetworkManager.bannerNetworkSlot.onPause(owner);
     }
     if (AdNetworkManager.nativeAdNetworkSlot != null) {
       AdNetworkManager.nativeAdNetworkSlot.onPause(owner);
@@ -246,11 +246,11 @@ public final class AdNetworkManager implements AdFallbackHandler {
    *
    */
   static void checkNetworks() {
-    if (AdNetworkManager.bannerAdNetworkSlot != null) {
-      final PrimaryAdNetwork primaryNetwork = AdNetworkManager.bannerAdNetworkSlot;
+    if (AdNetworkManager.primaryNetworkSlot != null) {
+      final PrimaryAdNetwork primaryNetwork = AdNetworkManager.primaryNetworkSlot;
     }
-    if (AdNetworkManager.interstitialNetwork != null) {
-      final BannerNetwork bannerNetwork = AdNetworkManager.interstitialNetwork;
+    if (AdNetworkManager.bannerNetworkSlot != null) {
+      final BannerNetwork bannerNetwork = AdNetworkManager.bannerNetworkSlot;
     }
     if (AdNetworkManager.nativeAdNetworkSlot != null) {
       final NativeNetwork nativeNetwork = AdNetworkManager.nativeAdNetworkSlot;

@@ -12,12 +12,12 @@ final class IndicatorBlinker implements Runnable {
     @Override
     public final void run() {
         if (this.radio.currentTimeView != null) {
-            if (this.radio.optionFlag) {
+            if (this.radio.showTimeOnBlink) {
                 this.radio.currentTimeView.setVisibility(View.VISIBLE);
             } else {
                 this.radio.currentTimeView.setVisibility(View.INVISIBLE);
             }
-            this.radio.optionFlag = !this.radio.optionFlag;
+            this.radio.showTimeOnBlink = !this.radio.showTimeOnBlink;
         }
     }
 }

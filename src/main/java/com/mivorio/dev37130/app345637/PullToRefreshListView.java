@@ -11,8 +11,9 @@ import android.widget.TextView;
 
 /**
  * A ListView whose first row is a refresh header. Pulling the list down at its top past a
- * threshold and releasing it calls the OnRefreshListener; c() shows the refreshing state in the
- * header and d() clears it. The header is list position 0, so entries start at position 1.
+ * threshold and releasing it calls the OnRefreshListener; setRefreshing() shows the refreshing
+ * state in the header and onRefreshComplete() clears it. The header is list position 0, so
+ * entries start at position 1.
  */
 public class PullToRefreshListView extends FrameLayout implements View.OnTouchListener {
 
@@ -50,7 +51,7 @@ public class PullToRefreshListView extends FrameLayout implements View.OnTouchLi
     /**
      * Shows the refreshing state.
      */
-    public void c() {
+    public void setRefreshing() {
         refreshing = true;
         headerText.setText(R.string.rss_refreshing);
         headerText.setVisibility(View.VISIBLE);
@@ -59,7 +60,7 @@ public class PullToRefreshListView extends FrameLayout implements View.OnTouchLi
     /**
      * Clears the refreshing state once the refresh is done.
      */
-    public void d() {
+    public void onRefreshComplete() {
         refreshing = false;
         headerText.setVisibility(View.GONE);
     }

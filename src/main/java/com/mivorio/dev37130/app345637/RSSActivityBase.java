@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * the list view and its refresh state.
  */
 public abstract class RSSActivityBase extends SherlockActivity {
-	int actionBarMode = -1;
+	int navigationIndex = -1;
 	/** The entries the list shows, in feed order. */
 	ArrayList entries = new ArrayList();
 	private ImageLoader imageLoader;
@@ -54,13 +54,13 @@ public abstract class RSSActivityBase extends SherlockActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (actionBarMode == -1)
-			actionBarMode = NavigationUtils.indexOfCurrentActivity(this);
+		if (navigationIndex == -1)
+			navigationIndex = NavigationUtils.indexOfCurrentActivity(this);
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			NavigationUtils.configureActionBar(actionBar, false);
-			NavigationUtils.setupNavigationSpinner(actionBar, actionBarMode);
+			NavigationUtils.setupNavigationSpinner(actionBar, navigationIndex);
 		}
 
 		// Created on the UI thread, where the loaded thumbnails are delivered.
@@ -203,7 +203,7 @@ public abstract class RSSActivityBase extends SherlockActivity {
 	protected void onStart() {
 		super.onStart();
 		ActivityLifecycleHelper.onActivityStarted(this);
-		NavigationUtils.selectNavigationItem(getSupportActionBar(), actionBarMode);
+		NavigationUtils.selectNavigationItem(getSupportActionBar(), navigationIndex);
 	}
 
 	@Override

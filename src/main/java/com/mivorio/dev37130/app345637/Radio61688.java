@@ -44,7 +44,7 @@ import java.io.IOException;
 
 public class Radio61688 extends SherlockListActivity implements View.OnClickListener {
    /** Navigation index of this activity */
-   int actionBarColor = -1;
+   int navigationIndex = -1;
    /** The player service connection */
    private final ServiceConnection playerConnection = new RadioServiceConnection(this);
    /** Connection to the audio cache service */
@@ -71,9 +71,9 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
    private boolean shareProviderEnabled = false;
    boolean playOnLoad = false;
    /** Blinks the current time while playback is paused */
-   BlinkTimer seekHandler = new BlinkTimer(new IndicatorBlinker(this));
+   BlinkTimer blinkTimer = new BlinkTimer(new IndicatorBlinker(this));
    /** Whether the blinking time is shown on the next blink */
-   boolean optionFlag;
+   boolean showTimeOnBlink;
    /** Updates the current time display */
    Runnable updateTimeTask = new PlaybackProgressUpdater(this);
    /** Receiver for messages from the audio service. */
@@ -149,14 +149,14 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
          stopButton.setOnClickListener(this);
       }
       // Initialize the UI parameters
-      if (actionBarColor == -1) {
-         actionBarColor = NavigationUtils.indexOfCurrentActivity(this);
+      if (navigationIndex == -1) {
+         navigationIndex = NavigationUtils.indexOfCurrentActivity(this);
       }
       final ActionBar actionBar = getSupportActionBar();
       if (actionBar != null) {
          NavigationUtils.configureActionBar(actionBar, false);
 
-         NavigationUtils.setupNavigationSpinner(actionBar, actionBarColor);
+         NavigationUtils.setupNavigationSpinner(actionBar, navigationIndex);
       }
       final ListView listView = getListView();
       registerForContextMenu(listView);
@@ -465,7 +465,7 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
       ActivityLifecycleHelper.started(this);
 
       // Configure the navigation to match the current activity.
-      NavigationUtils.selectNavigationItem(getSupportActionBar(), actionBarColor);
+      NavigationUtils.selectNavigationItem(getSupportActionBar(), navigationIndex);
       sourceMode = PodcastPreferences.getStreamMode(this);
       if (!serviceBound && !serviceBindRequested) {
          serviceBindRequested = true;
@@ -906,7 +906,7 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
                                     R.string.listening_to,
                                     NavigationUtils.getActivityTitle(
                                           this,
-                                          actionBarColor));
+                                          navigationIndex));
                         }
                         shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                         shareIntent.setType("text/plain");
@@ -1640,7 +1640,7 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
       }
       final String text =
          shareText.length() == 0
-            ? getString(R.string.listening_to, NavigationUtils.getActivityTitle(this, actionBarColor))
+            ? getString(R.string.listening_to, NavigationUtils.getActivityTitle(this, navigationIndex))
             : shareText;
       final Intent shareIntent = new Intent(Intent.ACTION_SEND);
       shareIntent.setType("text/plain");
@@ -1652,8 +1652,8 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
     * Stop blinking the current time and leave it visible
     */
    void stopBlinking() {
-      if (seekHandler != null && currentTimeView != null) {
-         final BlinkTimer timer = seekHandler;
+      if (blinkTimer != null && currentTimeView != null) {
+         final BlinkTimer timer = blinkTimer;
          timer.handler.removeCallbacks(timer.task);
          timer.running = false;
          currentTimeView.setVisibility(View.VISIBLE);
@@ -1721,8 +1721,8 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
     * Start blinking the current time, if not already blinking
     */
    void startBlinking() {
-      if (seekHandler != null) {
-         final BlinkTimer timer = seekHandler;
+      if (blinkTimer != null) {
+         final BlinkTimer timer = blinkTimer;
          if (!timer.running) {
             timer.handler.postDelayed(timer.task, timer.interval);
             timer.running = true;

@@ -84,7 +84,7 @@ public class Rss53022 extends RSSActivityBase implements AdapterView.OnItemClick
     protected final void beginRefresh()
     {
         if (refreshList != null) {
-            refreshList.c();
+            refreshList.setRefreshing();
         }
     }
 
@@ -93,7 +93,7 @@ public class Rss53022 extends RSSActivityBase implements AdapterView.OnItemClick
     protected final void endRefresh()
     {
         if (refreshList != null) {
-            refreshList.d();
+            refreshList.onRefreshComplete();
         }
     }
 

@@ -30,7 +30,7 @@ public class Website205085 extends SherlockActivity {
 	boolean showProgressOnMenu = false; // When true, the progress indicator is shown as soon as the menu is created
 	private MenuItem refreshItem; // The refresh menu item, if present on the menu
 
-	int actionBarMode = -1;
+	int navigationIndex = -1;
 	
 	// Geolocation support
 	boolean geolocationEnabled = false; // Indicates if geolocation has been enabled for a WebView for this Activity
@@ -93,16 +93,16 @@ public class Website205085 extends SherlockActivity {
 	    super.onCreate(savedInstanceState);
         setContentView(R.layout.website205085);
 
-        // -1 means no mode was set yet; only then is the position looked up.
-        if ((actionBarMode) == -1)
-        	actionBarMode = NavigationUtils.indexOfCurrentActivity(this);
+        // -1 means no index was set yet; only then is the position looked up.
+        if (navigationIndex == -1)
+        	navigationIndex = NavigationUtils.indexOfCurrentActivity(this);
 
         ActionBar actionBar = getSupportActionBar();
         
         // The action bar may be missing
         if (actionBar != null) {
         	NavigationUtils.configureActionBar(actionBar, false);
-        	NavigationUtils.setupNavigationSpinner(actionBar, actionBarMode);
+        	NavigationUtils.setupNavigationSpinner(actionBar, navigationIndex);
         }
     
         // Must run before onPause and onResume, whose CookieSyncManager.getInstance() calls throw
@@ -260,7 +260,7 @@ public class Website205085 extends SherlockActivity {
 	protected void onStart() {
 		super.onStart();
 		ActivityLifecycleHelper.onActivityStarted(this);
-        NavigationUtils.selectNavigationItem(getSupportActionBar(), actionBarMode);
+        NavigationUtils.selectNavigationItem(getSupportActionBar(), navigationIndex);
 	}
 	
 	@Override
