@@ -20,7 +20,6 @@ public class AudioServiceReceiver extends BroadcastReceiver {
       if (activity.isPlaybackActive()) {
          if ("com.mivorio.dev37130.app345637.broadcast.STATE_CHANGED".equals(action)) {
             String stateName = intent.getStringExtra("com.mivorio.dev37130.app345637.extra.STATE");
-            intent.getIntExtra("com.mivorio.dev37130.app345637.extra.PLAYER_TYPE", 0);
             PlaybackState streamState = parseState(stateName);
             if (streamState == null) {
                return;

@@ -55,8 +55,6 @@ public class ImageViewTouch
         touchListener = new TouchScaleListener(this);
         
     	Context context = getContext();
-        TouchScaleListener listener = touchListener;
-        MultiTouchDetector multiTouchDetector = null;
         
         int sdkVersion = Integer.parseInt(android.os.Build.VERSION.SDK);
         // The same API-8 split picks the multi-touch detector.
@@ -65,8 +63,7 @@ public class ImageViewTouch
         else
         	multiTouchDetector = new ModernMultiTouchDetector(context);
         
-        multiTouchDetector.listener = listener;
-        this.multiTouchDetector = multiTouchDetector;
+        multiTouchDetector.listener = touchListener;
            
         if (sdkVersion < 8) {
         	gestureDetector = new GestureDetector(getContext(), gestureListener);

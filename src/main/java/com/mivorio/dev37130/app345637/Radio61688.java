@@ -757,9 +757,8 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
    private void setAsSound(int position, int ringtoneType) {
       final String state = Environment.getExternalStorageState();
       if (Environment.MEDIA_MOUNTED.equals(state)) {
-         final Playlist temp = playlist;
-         if (temp != null) {
-            AudioItem item = temp.isValidIndex(position) ? temp.getItem(position) : null;
+         if (playlist != null) {
+            AudioItem item = playlist.isValidIndex(position) ? playlist.getItem(position) : null;
             if (item != null) {
                if (item.getSource()
                   .isLiveStream()) {
@@ -816,10 +815,9 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
       super.onCreateContextMenu(menu, view, menuInfo);
       final AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
       int trackIndex = info.position + positionOffset;
-      final Playlist temp = playlist;
-      if (temp != null) {
-         if (temp.isValidIndex(trackIndex)) {
-            AudioItem selectedItem = temp.getItem(trackIndex);
+      if (playlist != null) {
+         if (playlist.isValidIndex(trackIndex)) {
+            AudioItem selectedItem = playlist.getItem(trackIndex);
             if (selectedItem != null) {
                final String name = selectedItem.getTitle();
                menu.setHeaderTitle(name);
@@ -894,9 +892,8 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
                // Share
                if (shareAllowed) {
                   Intent shareIntent = null;
-                  final Playlist temp = playlist;
-                  if (temp != null) {
-                     AudioItem menuItem = temp.getItem(index);
+                  if (playlist != null) {
+                     AudioItem menuItem = playlist.getItem(index);
 
                      if (menuItem != null) {
                         String activeTrackTitle = formatTitle(menuItem);
@@ -934,7 +931,6 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
                if (playlist != null) {
                   final AudioItem audioItem = playlist.getItem(index);
                   if (audioItem != null) {
-                     audioItem.getSource().isLiveStream();
                      trackInfoItem = audioItem;
                      showDialog(3);
                   }
@@ -1195,12 +1191,11 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
          if (id == R.id.play) {
             final AudioService serviceRef = audioService;
             if (serviceRef != null) {
-               final Playlist temp = playlist;
-               serviceRef.setPlaylist(temp);
+               serviceRef.setPlaylist(playlist);
                serviceRef.refreshPlaylist();
                final Intent playIntent = new Intent(serviceRef.getPlayAction(), null, this, serviceRef.getClass());
                playIntent.putExtra("com.mivorio.dev37130.app345637.extra.TRACK_INDEX",
-                  temp != null ? temp.getCurrentIndex() : 0);
+                  playlist != null ? playlist.getCurrentIndex() : 0);
                playIntent.putExtra("com.mivorio.dev37130.app345637.extra.PLAYER_TYPE", 3);
                startService(playIntent);
             }
@@ -1227,9 +1222,8 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
                startService(prevIntent);
             }
             else {
-               final Playlist temp = playlist;
-               if (temp != null) {
-                  temp.moveToPrevious();
+               if (playlist != null) {
+                  playlist.moveToPrevious();
                   BaseAdapter adapter = (BaseAdapter) getListAdapter();
                   if (adapter != null) {
                      adapter.notifyDataSetChanged();
@@ -1248,9 +1242,8 @@ public class Radio61688 extends SherlockListActivity implements View.OnClickList
                startService(nextIntent);
             }
             else {
-               final Playlist temp = playlist;
-               if (temp != null) {
-                  temp.moveToNext(TrackAdvance.MANUAL);
+               if (playlist != null) {
+                  playlist.moveToNext(TrackAdvance.MANUAL);
                   BaseAdapter adapter = (BaseAdapter) getListAdapter();
                   if (adapter != null) {
                      adapter.notifyDataSetChanged();
