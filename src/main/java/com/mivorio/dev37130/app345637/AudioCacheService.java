@@ -290,7 +290,7 @@ public class AudioCacheService extends Service implements ExpandTask {
          String path = this.cache.getFilePath(uri);
          if(path != null && path.length() > 0) {
             if((new File(path)).exists()) {
-               (new FileCheckTask(new FileCheckCallback(this, uri, path))).execute(new String[]{path});
+               (new FileCheckTask(new FileCheckCallback(this, uri, path))).execute(path);
             } else {
                this.cache.setDownloaded(uri, false);
                this.cache.setStatus(uri, DownloadStatus.READY);

@@ -32,10 +32,10 @@ final class MetadataLoadCallback implements MetadataCallback {
             StringBuilder builder = new StringBuilder();
             // Any nonzero status reads as online.
             builder.append(metadata.getStatus() != 0 ? this.radio.getString(R.string.metadata_status_online) : this.radio.getString(R.string.metadata_status_offline)).append(newLine);
-            builder.append(this.radio.getString(R.string.metadata_current_listeners, new Object[]{Integer.valueOf(metadata.getCurrentListeners()), Integer.valueOf(metadata.getUniqueListeners())})).append(newLine);
-            builder.append(this.radio.getString(R.string.metadata_peak_listeners, new Object[]{Integer.valueOf(metadata.getPeakListeners())})).append(newLine);
-            builder.append(this.radio.getString(R.string.metadata_max_listeners, new Object[]{Integer.valueOf(metadata.getMaxListeners())})).append(newLine);
-            builder.append(this.radio.getString(R.string.metadata_bitrate, new Object[]{Integer.valueOf(metadata.getBitrate())}));
+            builder.append(this.radio.getString(R.string.metadata_current_listeners, metadata.getCurrentListeners(), metadata.getUniqueListeners())).append(newLine);
+            builder.append(this.radio.getString(R.string.metadata_peak_listeners, metadata.getPeakListeners())).append(newLine);
+            builder.append(this.radio.getString(R.string.metadata_max_listeners, metadata.getMaxListeners())).append(newLine);
+            builder.append(this.radio.getString(R.string.metadata_bitrate, metadata.getBitrate()));
             this.radio.trackInfoShoutcast = builder.toString();
         }
         // Artist, album and year are always cleared on this path; the stream details replace them.

@@ -191,9 +191,7 @@ final class StreamMetadataTask extends AsyncTask<String, Integer, TrackInfo> {
         	
         	final Map metadata = parseMetadata(metaData.toString());
 			if (metadata.containsKey("StreamTitle")) {
-				String title = (String)metadata.get("StreamTitle");
-				track.title = title;
-				track.title = track.title.trim();
+				track.title = ((String)metadata.get("StreamTitle")).trim();
 			}
     	} catch (final MalformedURLException e) {
     		// return what was read so far
